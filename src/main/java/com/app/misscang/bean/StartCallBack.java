@@ -1,0 +1,5 @@
+package com.app.misscang.bean;
+
+public interface StartCallBack {
+	public void onResult(StartResponce response);
+}

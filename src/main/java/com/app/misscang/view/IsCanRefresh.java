@@ -1,0 +1,7 @@
+package com.app.misscang.view;
+
+public interface IsCanRefresh {
+
+    boolean isCanRefresh();
+
+}
