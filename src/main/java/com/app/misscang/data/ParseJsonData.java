@@ -56,6 +56,7 @@ public class ParseJsonData {
 			ds=new DataGoods();
 			
 			ds.gsId=data.getGoodsId();
+			ds.gsName=data.getGoodsName();
 			ds.gsDiscount=data.getLabel();
 			ds.gsHighPrice=Float.parseFloat(data.getShopPrice());
 			ds.gsLowPrice=Float.parseFloat(data.getCrazyPrice());
@@ -63,7 +64,7 @@ public class ParseJsonData {
 			ds.gsDisplayType=Integer.parseInt(data.getType());
 			ds.gsBuyNum=Integer.parseInt(data.getViewnum());
 			ds.gsSurplusNum=Integer.parseInt(data.getSurplus());
-			ds.gsSurplusNum=data.getStocknum()<0?0:data.getStocknum();
+			ds.gsStockNum=data.getStocknum()<0?0:data.getStocknum();
 			ds.gsBuyDesc=data.getActivitycontent();
 			ds.gsOpenTime=Long.parseLong(data.getOpenTime())*1000l;
 			ds.gsCloseTime=Long.parseLong(data.getCloseTime())*1000l;
@@ -396,6 +397,7 @@ public class ParseJsonData {
 			ds.baseMarketNum=jb.getInt("base");
 			JSONArray array=jb.getJSONArray("image");
 			ds.imgUrl=new String[array.length()];
+			ds.gsTit=new String[array.length()];
 			getImgUrl(ds.imgUrl, ds.gsTit, ww, array, false);
 			if(!jb.isNull("isBask")){
 				ds.is_bask=jb.getInt("isBask");

@@ -30,7 +30,7 @@ public class AllGoodsFragment extends BaseFragment {
         } else {
         	view = inflater.inflate(R.layout.all_goods_view, container, false);
         	sgFragment=new SpecialGoodsFragment();
-        	getChildFragmentManager().beginTransaction().replace(R.id.fragment,sgFragment).commit();
+        	getFragmentManager().beginTransaction().replace(R.id.fragment,sgFragment).commit();
         	
         	((TextView) view.findViewById(R.id.text_title)).setText("商品");
     		view.findViewById(R.id.btn_mu).setOnClickListener(new View.OnClickListener() {

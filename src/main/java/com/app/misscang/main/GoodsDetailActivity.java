@@ -1344,7 +1344,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements PullToRefr
 		item = new OrderItem();
 		item.gsId = mDataGs.gsId;
 		item.gsImgSmallUrl = mDataGs.gsImgSmallUrl;
-		item.gsDesc = mDataGs.gsDesc;
+		item.gsDesc = mDataGs.gsName;
 		dgns = ParseJsonData.parseDataGoodsNorms(jsb);
 		norm = MainApp.getDataGoodsNormsById(item.gsId, dgns);
 

@@ -29,7 +29,6 @@ import org.json.JSONException;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 	Context context;
-	private TimeCount time;
 	private TextView txt_reset;
 	private EditText edit_phone, edit_ma, edit_password, edit_password_twice;
 	private Button btn_reg;
@@ -52,48 +51,61 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onClick(View v) {
-				if (edit_phone.getText().toString().trim().length() >= 11) {
-					TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-					String mobileId = telephonyManager.getDeviceId();
-					StringBuilder sb = new StringBuilder();
-					sb.append(JsonRequest.HOST).append("m=Other").append("&a=msg")
-							.append("&mobile=")
-							.append(edit_phone.getText().toString().trim())
-							.append("&mobile_id=").append(mobileId)
-							.append("&operate=")
-							.append(1);
-
-					String url = sb.toString();
-
-					JsonRequest.get(RegisterActivity.this, url, 
-							new FastJsonHttpResponseHandler<BaseResponce>(RegisterActivity.this, BaseResponce.class) {
-
-								@Override
-								public void onSuccess(int statusCode, Header[] headers, BaseResponce response) {
-
-									if (response != null) {
-										if (response.getResult().equals("1")) {
-											time = new TimeCount(60000, 1000);
-											time.start();
-											Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
-										}
-
-									}
-								}
-							});
-
-				}
-
+				getCode(context, edit_phone, txt_reset);
 			}
 		});
 
+		setFocusCheck(context, edit_phone, edit_ma, edit_password, edit_password_twice);
+		findViewById(R.id.textView1).setOnClickListener(this);
+		btn_reg.setOnClickListener(this);
+
+	}
+
+	// 获取验证码（RegisterFragment 共用）
+	static void getCode(final Context context, EditText edit_phone, final TextView txt_reset) {
+		if (edit_phone.getText().toString().trim().length() >= 11) {
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			String mobileId = telephonyManager.getDeviceId();
+			StringBuilder sb = new StringBuilder();
+			sb.append(JsonRequest.HOST).append("m=Other").append("&a=msg")
+					.append("&mobile=")
+					.append(edit_phone.getText().toString().trim())
+					.append("&mobile_id=").append(mobileId)
+					.append("&operate=")
+					.append(1);
+
+			String url = sb.toString();
+
+			JsonRequest.get(context, url, 
+					new FastJsonHttpResponseHandler<BaseResponce>(context, BaseResponce.class) {
+
+						@Override
+						public void onSuccess(int statusCode, Header[] headers, BaseResponce response) {
+
+							if (response != null) {
+								if (response.getResult().equals("1")) {
+									TimeCount time = new TimeCount(60000, 1000, txt_reset);
+									time.start();
+									Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
+								}
+
+							}
+						}
+					});
+
+		}
+	}
+
+	// 输入框失去焦点时的提示（RegisterFragment 共用）
+	static void setFocusCheck(final Context context, final EditText edit_phone, final EditText edit_ma,
+			final EditText edit_password, final EditText edit_password_twice) {
 		edit_phone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
 					if (edit_phone.getText().toString().trim().length() < 11) {
-						Toast.makeText(context, getString(R.string.error_phone),
+						Toast.makeText(context, context.getString(R.string.error_phone),
 								Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -106,7 +118,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
 					if (edit_ma.getText().toString().trim().length() < 6) {
-						Toast.makeText(context, getString(R.string.error_code),
+						Toast.makeText(context, context.getString(R.string.error_code),
 								Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -119,7 +131,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
 					if (edit_password.getText().toString().trim().length() < 6) {
-						Toast.makeText(context, getString(R.string.error_password),
+						Toast.makeText(context, context.getString(R.string.error_password),
 								Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -134,7 +146,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					if (!edit_password_twice.getText().toString().trim()
 							.equals(edit_password.getText().toString().trim())) {
 						Toast.makeText(context,
-								getString(R.string.not_same_password),
+								context.getString(R.string.not_same_password),
 								Toast.LENGTH_SHORT).show();
 
 					}
@@ -142,9 +154,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			}
 		});
-		findViewById(R.id.textView1).setOnClickListener(this);
-		btn_reg.setOnClickListener(this);
-
 	}
 
 	private void initview() {
@@ -156,16 +165,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		btn_reg = (Button) findViewById(R.id.button_reg);
 	}
 
-	private boolean checkEdit() {
+	// RegisterFragment 共用
+	static boolean checkEdit(Context context, EditText edit_phone, EditText edit_ma,
+			EditText edit_password, EditText edit_password_twice) {
 		boolean flag = false;
 		if (edit_phone.getText().toString().trim().equals("")) {
-			Toast.makeText(context, getString(R.string.not_empty_phone),
+			Toast.makeText(context, context.getString(R.string.not_empty_phone),
 					Toast.LENGTH_SHORT).show();
 		} else if (edit_ma.getText().toString().trim().equals("")) {
-			Toast.makeText(context, getString(R.string.not_empty_code),
+			Toast.makeText(context, context.getString(R.string.not_empty_code),
 					Toast.LENGTH_SHORT).show();
 		} else if (edit_password.getText().toString().trim().equals("")) {
-			Toast.makeText(context, getString(R.string.not_empty_password),
+			Toast.makeText(context, context.getString(R.string.not_empty_password),
 					Toast.LENGTH_SHORT).show();
 		} else if (!edit_password_twice
 				.getText()
@@ -174,7 +185,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				.equals(edit_password.getText().toString()
 						.trim())) {
 
-			Toast.makeText(context, getString(R.string.not_same_password),
+			Toast.makeText(context, context.getString(R.string.not_same_password),
 					Toast.LENGTH_SHORT).show();
 
 		} else {
@@ -183,14 +194,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 		return flag;
 	}
-	class TimeCount extends CountDownTimer {
-		public TimeCount(long millisInFuture, long countDownInterval) {
+	static class TimeCount extends CountDownTimer {
+		TextView txt_reset;
+		public TimeCount(long millisInFuture, long countDownInterval, TextView txt_reset) {
 			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
+			this.txt_reset = txt_reset;
 		}
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			txt_reset.setText(getString(R.string.reg_resetobtain));
+			txt_reset.setText(txt_reset.getContext().getString(R.string.reg_resetobtain));
 			txt_reset.setBackgroundResource(R.drawable.radius_yellow01);
 			txt_reset.setClickable(true);
 		}
@@ -201,73 +214,87 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			txt_reset.setClickable(false);
 			txt_reset.setText(millisUntilFinished / 1000
-					+ getString(R.string.second));
+					+ txt_reset.getContext().getString(R.string.second));
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (checkEdit()) {
+		if (checkEdit(context, edit_phone, edit_ma, edit_password, edit_password_twice)) {
 			Util.hidekeyboard(context, edit_password);
-			String channel = "Misscang";
-			try {
-
-				ApplicationInfo appInfo = getPackageManager()
-						.getApplicationInfo(getPackageName(),
-								PackageManager.GET_META_DATA);
-				channel = appInfo.metaData.getString("UMENG_CHANNEL");
-
-			} catch (PackageManager.NameNotFoundException e) {
-
-				e.printStackTrace();
-			}
-			MessageFormat messageformat = new MessageFormat(
-					getString(R.string.register_url));
-			String str="";
-			
-			 str = messageformat.format(new Object[] {edit_phone.getText().toString().trim(),
-					edit_password.getText().toString().trim(), channel,
-					getVersionName(),
-					edit_ma.getText().toString().trim()});
+			String str = registerUrl(context, edit_phone, edit_password, edit_ma);
 			if(other_login!=0)
 				str+="&amp;other_login="+other_login;
-			APIManager.data(str,
-					context, new JSONObjectHandler() {
+			register(context, str, new Runnable() {
 
-						
-
-						@Override
-						public void doing() {
-							try {
-								if (getData() != null) {
-									if ("1".equals(getData().getString("result").toString())) {
-
-										Toast.makeText(
-												context,
-												RegisterActivity.this.getString(R.string.register_success),
-												Toast.LENGTH_SHORT).show();
-										RegisterActivity.this.finish();
-										
-									} else {
-
-										Toast.makeText(
-												context,
-												getData().getString("message"),
-												Toast.LENGTH_SHORT).show();
-
-									}
-								}
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-						}
-					});
+				@Override
+				public void run() {
+					RegisterActivity.this.finish();
+				}
+			});
 		}
 	}
 
-	private String getVersionName() {
+	// 注册接口地址（RegisterFragment 共用）
+	static String registerUrl(Context context, EditText edit_phone, EditText edit_password, EditText edit_ma) {
+		String channel = "Misscang";
+		try {
+
+			ApplicationInfo appInfo = context.getPackageManager()
+					.getApplicationInfo(context.getPackageName(),
+							PackageManager.GET_META_DATA);
+			channel = appInfo.metaData.getString("UMENG_CHANNEL");
+
+		} catch (PackageManager.NameNotFoundException e) {
+
+			e.printStackTrace();
+		}
+		MessageFormat messageformat = new MessageFormat(
+				context.getString(R.string.register_url));
+		return messageformat.format(new Object[] {edit_phone.getText().toString().trim(),
+				edit_password.getText().toString().trim(), channel,
+				getVersionName(context),
+				edit_ma.getText().toString().trim()});
+	}
+
+	// 提交注册，成功后执行 success（RegisterFragment 共用）
+	static void register(final Context context, String str, final Runnable success) {
+		APIManager.data(str,
+				context, new JSONObjectHandler() {
+
+					
+
+					@Override
+					public void doing() {
+						try {
+							if (getData() != null) {
+								if ("1".equals(getData().getString("result").toString())) {
+
+									Toast.makeText(
+											context,
+											context.getString(R.string.register_success),
+											Toast.LENGTH_SHORT).show();
+									success.run();
+									
+								} else {
+
+									Toast.makeText(
+											context,
+											getData().getString("message"),
+											Toast.LENGTH_SHORT).show();
+
+								}
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+				});
+	}
+
+	static String getVersionName(Context context) {
 		// 获取packagemanager的实例
-		PackageManager packageManager = getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		// 获取本应用的包信息
 		PackageInfo packInfo;
 		String version = null;

@@ -16,13 +16,14 @@ public class ShowMyOrderActivity extends BaseFragmentActivity {
 	String userId ;
 	ShowOrderFragment frag;
 	ImageView recyleView;
+	int tab;// ShowOrderFragment的tab,MySingleActivity为1(我的晒单)
 	public ShowMyOrderActivity(){
 		userId=MainApp.getAppInstance().getUser_id();
 	}
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_myorder);
-		frag=new ShowOrderFragment(this,0);
+		frag=new ShowOrderFragment(this,tab);
 		findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -120,7 +120,7 @@ public abstract class TabListFragment extends ContentFragment {
 	class FraAdapter extends FragmentPagerAdapter {
 		private int selected;
 		public FraAdapter(FragmentManager fm, int selected) {
-			super(TabListFragment.this.getChildFragmentManager());
+			super(fm);
 			this.selected = selected;
 			int length = urls.length;
 			for (int i = 0; i < length; i++) {

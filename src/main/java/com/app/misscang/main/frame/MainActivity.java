@@ -554,6 +554,7 @@ public abstract class MainActivity extends BaseFragmentActivity{
 	private void searchMethod(String key){
 		saveHistory("history", key);
 		number = 0;
+		searchListFragment = new SearchResultListFragment(key);
         changeFragment(searchListFragment);
         mMenuDrawer.closeMenu();
 	}

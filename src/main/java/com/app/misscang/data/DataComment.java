@@ -1,0 +1,7 @@
+package com.app.misscang.data;
+
+public class DataComment {
+	public String commUserName;
+	public String commContent;
+	public boolean isBuyer;
+}

@@ -1,0 +1,6 @@
+package com.app.misscang.data;
+
+public class DataImages {
+	public String[] tit;
+	public String[] imgUrl;
+}

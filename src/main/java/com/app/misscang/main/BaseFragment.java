@@ -1,0 +1,6 @@
+package com.app.misscang.main;
+
+import android.support.v4.app.Fragment;
+
+public class BaseFragment extends Fragment {
+}

@@ -1,0 +1,11 @@
+package com.app.misscang.wheel;
+
+/**
+ * 滚轮滚动开始、结束的监听
+ */
+public interface OnWheelScrollListener {
+
+	void onScrollingStarted(WheelView wheel);
+
+	void onScrollingFinished(WheelView wheel);
+}
