@@ -65,6 +65,7 @@ public class StartTest {
 		assertFalse(MainApp.getAppInstance().payList.isEmpty());
 
 		home.openMenu();
+		TestShop.idle(() -> MainActivity.mMenuDrawer.getDrawerState() == MenuDrawer.STATE_OPEN);
 		assertEquals(MenuDrawer.STATE_OPEN, MainActivity.mMenuDrawer.getDrawerState());
 		ExpandableListView menu = (ExpandableListView) home.findViewById(R.id.expandableListView);
 		String[] groups = home.getResources().getStringArray(R.array.groups);
