@@ -48,6 +48,8 @@ public class Store {
 
 	public List<Order> orders = new ArrayList<Order>();
 	public List<Bask> basks = new ArrayList<Bask>();
+	public List<Address> addresses = new ArrayList<Address>();
+	public List<Favorite> favorites = new ArrayList<Favorite>();
 
 	/** 目录里以 / 开头的路径（图片、网页）换成本服务的完整地址 */
 	public String url(String path) {
@@ -207,5 +209,28 @@ public class Store {
 		public String orderNo;
 		public String goodsId;
 		public int specId;
+	}
+
+	public static class Address {
+		public String addressId;
+		public String userId;
+		public String consignee;
+		/** 地区 ID（cbd_china_region） */
+		public String province;
+		public String city;
+		public String district;
+		public String address;
+		public String zipcode;
+		public String mobile;
+		public String bestTime;
+		/** 1 默认地址 */
+		public int isDefault;
+	}
+
+	public static class Favorite {
+		public String userId;
+		public String goodsId;
+		/** 收藏时间 unix 秒 */
+		public long time;
 	}
 }

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.app.misscang.main.MainApp;
+import com.app.misscang.util.SharedSetting;
+
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -37,5 +40,16 @@ public class TestShop {
 				return;
 			}
 		}
+	}
+
+	/** 以商城里的用户登录，和登录成功后 App 自己记下的一样（用户 ID、手机号、已登录） */
+	public static void loginAs(String userId, String userName) {
+		MainApp app = MainApp.getAppInstance();
+		SharedSetting.setUser_id(app, userId);
+		SharedSetting.setUser_name(app, userName);
+		SharedSetting.setLogin(app, true);
+		app.setUser_id(userId);
+		app.setUser_name(userName);
+		app.setLoginStatus(1);
 	}
 }
