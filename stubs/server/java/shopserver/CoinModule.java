@@ -1,5 +1,6 @@
 package shopserver;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
@@ -16,6 +17,8 @@ public class CoinModule extends Module {
 		switch (a) {
 		case "getCoin":
 			return getCoin(p);
+		case "userCoin":
+			return userCoin(p);
 		default:
 			return unknown(a);
 		}
@@ -35,11 +38,34 @@ public class CoinModule extends Module {
 			answer = fail("今天已经领过女神币了");
 		} else {
 			user.coinDate = today;
-			user.coins += store.shop.dailyCoin;
+			user.addCoin(store.shop.dailyCoin, "每日登录");
 			answer = ok();
 			answer.put("coin", String.valueOf(store.shop.dailyCoin));
 		}
 		answer.put("getDate", today);
+		return answer;
+	}
+
+	/** MyCoinActivity（user_coin_url）：余额 coin 和收支记录 list（新的在前） */
+	private JSONObject userCoin(Params p) {
+		Store.User user = store.user(p.get("user_id"));
+		if (user == null) {
+			return fail("请先登录");
+		}
+		JSONArray list = new JSONArray();
+		for (int i = user.coinLog.size() - 1; i >= 0; i--) {
+			Store.CoinLog log = user.coinLog.get(i);
+			JSONObject item = new JSONObject(true);
+			item.put("coin", (log.coin > 0 ? "+" : "") + log.coin);
+			item.put("content", log.content);
+			item.put("time", log.time);
+			list.add(item);
+		}
+		JSONObject data = new JSONObject(true);
+		data.put("coin", String.valueOf(user.coins));
+		data.put("list", list);
+		JSONObject answer = ok();
+		answer.put("data", data);
 		return answer;
 	}
 }

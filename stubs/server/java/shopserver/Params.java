@@ -43,7 +43,7 @@ public class Params {
 		return p;
 	}
 
-	private static Map<String, String> parse(String raw) {
+	static Map<String, String> parse(String raw) {
 		Map<String, String> map = new HashMap<String, String>();
 		if (raw != null && !raw.isEmpty()) {
 			for (String pair : raw.split("&")) {

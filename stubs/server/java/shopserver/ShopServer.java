@@ -21,7 +21,7 @@ import javax.imageio.ImageIO;
 
 /**
  * 商城后台的替身：JDK 的 HttpServer 跑在 127.0.0.1 的随机端口上。
- * /api.php 按 m 分派到各模块（应答按 App 的方式编码），/img/... 答空白 PNG，/web/... 答 HTML 网页。
+ * /api.php 按 m 分派到各模块（应答按 App 的方式编码），/img/... 答上传过的图片或空白 PNG，/web/... 答 HTML 网页。
  */
 public class ShopServer {
 
@@ -39,6 +39,7 @@ public class ShopServer {
 				server.createContext("/api.php", new ShopServer(store)::api);
 				server.createContext("/img/", ShopServer::image);
 				server.createContext("/web/", new WebPages(store)::web);
+				server.createContext("/aboutus.html", new WebPages(store)::web);
 				server.start();
 				host = "http://127.0.0.1:" + server.getAddress().getPort();
 			} catch (IOException e) {
@@ -87,6 +88,12 @@ public class ShopServer {
 	private static byte[] blankPng;
 
 	private static synchronized void image(HttpExchange ex) throws IOException {
+		// 上传过的图片（晒单）按原样答出
+		byte[] uploaded = Store.get().images.get(ex.getRequestURI().getPath());
+		if (uploaded != null) {
+			send(ex, 200, "image/jpeg", uploaded);
+			return;
+		}
 		if (blankPng == null) {
 			BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = img.createGraphics();

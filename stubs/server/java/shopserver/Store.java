@@ -6,8 +6,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 商城服务的内存数据：商品目录由 catalogue.json 播种（分类、品牌、专题、轮播、商品规格库存、客服、支付方式、版本），
@@ -50,6 +55,23 @@ public class Store {
 	public List<Bask> basks = new ArrayList<Bask>();
 	public List<Address> addresses = new ArrayList<Address>();
 	public List<Favorite> favorites = new ArrayList<Favorite>();
+	/** 商品评论（目录播种） */
+	public List<Comment> comments = new ArrayList<Comment>();
+	/** 选规格的来源（Other&a=actionSpec 的 action_from：0 已选好，1 在规格框里选），按报来的先后 */
+	public List<Integer> specActions = new ArrayList<Integer>();
+	/** 本数据载入（服务启动）的时刻，unix 秒；限时购的时刻从这里算 */
+	public long started = System.currentTimeMillis() / 1000;
+	/** 地区表（和 App 的 cbd_china_region 一样的 ID）：地区 ID → 名称 */
+	public Map<String, String> regions;
+	/** 优惠券（每位用户每张可用一次） */
+	public List<Coupon> coupons = new ArrayList<Coupon>();
+	/** 发出的短信验证码："operate/手机号" → 验证码（operate 1 注册，2 找回密码） */
+	public Map<String, String> smsCodes = new HashMap<String, String>();
+	public List<Feedback> feedbacks = new ArrayList<Feedback>();
+	/** 分享成功的记录（Other&a=share），按报来的先后 */
+	public List<Share> shares = new ArrayList<Share>();
+	/** 上传的图片（晒单）：路径 /img/... → 图片字节，/img/ 按路径答出来 */
+	public Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
 
 	/** 目录里以 / 开头的路径（图片、网页）换成本服务的完整地址 */
 	public String url(String path) {
@@ -59,6 +81,16 @@ public class Store {
 	public User user(String userId) {
 		for (User u : users) {
 			if (u.userId.equals(userId)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** 用手机号找用户 */
+	public User userByName(String userName) {
+		for (User u : users) {
+			if (userName.equals(u.userName)) {
 				return u;
 			}
 		}
@@ -137,6 +169,10 @@ public class Store {
 		public String id;
 		public String title;
 		public String content;
+		/** 活动页上的链接：推荐的商品（可直接购买）、专题、可领的优惠券，没有为 null */
+		public String goodsId;
+		public String specialId;
+		public String coupon;
 	}
 
 	public static class Goods {
@@ -148,11 +184,34 @@ public class Store {
 		public String crazyPrice;
 		/** 已售件数 */
 		public int base;
+		/** 本服务启动前近 7 天、近 30 天售出的件数和被收藏的次数（热卖榜，另加服务运行期间的订单、收藏） */
+		public int weekSales;
+		public int monthSales;
+		public int favour;
 		/** 图片路径前缀，加 _120.png / _320.png / _640.png */
 		public String img;
 		public String desc;
 		public List<Attr> attrs;
 		public List<Spec> specs;
+		/** 商品详情：轮播里 img 之后的商品图、描述图（路径前缀同 img）、尺码表图 */
+		public List<String> album = new ArrayList<String>();
+		public List<Photo> images = new ArrayList<Photo>();
+		public String sizeTable;
+		/** 4 限时购：openIn / closeIn 是开卖、结束时刻离服务启动的秒数 */
+		public int saletype;
+		public long openIn;
+		public long closeIn;
+		/** 买就送的活动（activities 的 id）和商品详情里它的按钮图 */
+		public String activity;
+		public String btnIcon;
+		/** 每单限购件数、起售件数 */
+		public int buyupnum = 5;
+		public int buydownnum = 1;
+		/** 1 可开发票 */
+		public int invoice = 1;
+
+		/** 已下架 */
+		public boolean offSale;
 
 		public Spec spec(int specId) {
 			for (Spec s : specs) {
@@ -161,6 +220,19 @@ public class Store {
 				}
 			}
 			return null;
+		}
+
+		/** 商品状态文字：已下架、卖光了（各规格都没库存）或 热销中 */
+		public String statusText() {
+			if (offSale) {
+				return "已下架";
+			}
+			for (Spec s : specs) {
+				if (s.stocknum > 0) {
+					return "热销中";
+				}
+			}
+			return "卖光了";
 		}
 	}
 
@@ -185,6 +257,42 @@ public class Store {
 		public int coins;
 		/** 最近一次领每日女神币的日期 yyyy-MM-dd */
 		public String coinDate;
+		/** 女神币收支记录，新的在后 */
+		public List<CoinLog> coinLog = new ArrayList<CoinLog>();
+
+		/** 女神币收支：记入余额和记录 */
+		public void addCoin(int coin, String content) {
+			coins += coin;
+			CoinLog log = new CoinLog();
+			log.coin = coin;
+			log.content = content;
+			log.time = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+			coinLog.add(log);
+		}
+	}
+
+	public static class CoinLog {
+		public int coin;
+		/** 收支说明，如 每日登录 */
+		public String content;
+		/** yyyy-MM-dd HH:mm */
+		public String time;
+	}
+
+	public static class Share {
+		public String userId;
+		/** 分享的商品 ID，分享专题时是专题 ID */
+		public String goodsId;
+		/** 1 微信好友，2 朋友圈，3 QQ，4 QQ空间，5 微博，6 短信 */
+		public int type;
+		/** 专题的 type，商品为 0 */
+		public int itemType;
+	}
+
+	public static class Feedback {
+		public String userId;
+		public String content;
+		public String version;
 	}
 
 	public static class Order {
@@ -195,6 +303,44 @@ public class Store {
 		/** 下单时间 unix 秒 */
 		public long time;
 		public List<OrderLine> lines = new ArrayList<OrderLine>();
+		/** 支付流水号（Order&a=payResult 按它查订单） */
+		public String payNo;
+		/** 应付金额、商品金额，如 "159.00" */
+		public String amount;
+		public String goodsAmount;
+		/** 抵扣的女神币、用的优惠券（没有为 0 / null） */
+		public int coins;
+		public String couponCode;
+		/** 收货地址：地址 ID 和下单时的收货人、完整地址、手机、送货时间 */
+		public String addressId;
+		public String consignee;
+		public String address;
+		public String mobile;
+		public String bestTime;
+		public String remark;
+		/** 1 开发票，发票抬头 */
+		public int isInvoice;
+		public String invoiceTitle;
+		/** 5 支付宝客户端，6 支付宝网页，7 微信 */
+		public int paymentId;
+		/** 找人代付：分享平台 1-6（0 不是代付）、好友付款页 */
+		public int proxyType;
+		public String proxyPayUrl;
+		/** 付款截止时间 unix 秒 */
+		public long payEnd;
+		/** 快递公司、快递单号、发货时间 unix 秒（发货后才有） */
+		public String deliveryName;
+		public String deliveryNo;
+		public long deliveryTime;
+		/** 物流进度，新的在前 */
+		public List<Step> steps = new ArrayList<Step>();
+	}
+
+	/** 物流的一步 */
+	public static class Step {
+		/** 时间，如 2015-06-01 10:20:30 */
+		public String time;
+		public String text;
 	}
 
 	public static class OrderLine {
@@ -209,6 +355,15 @@ public class Store {
 		public String orderNo;
 		public String goodsId;
 		public int specId;
+		public String boId;
+		/** 晒单的话（最多 140 字） */
+		public String content;
+		/** 晒的图片在本服务上的路径（/img/bask/...，图片字节在 images 里） */
+		public List<String> photos = new ArrayList<String>();
+		/** 喜欢的人：用户 ID，未登录时是设备号 uuid */
+		public List<String> likes = new ArrayList<String>();
+		/** 晒单时间 unix 秒 */
+		public long time;
 	}
 
 	public static class Address {
@@ -227,9 +382,33 @@ public class Store {
 		public int isDefault;
 	}
 
+	public static class Coupon {
+		public String code;
+		public String title;
+		/** 商品满多少元可用、减多少元 */
+		public int least;
+		public int reduce;
+	}
+
+	/** 一张图：标题和路径前缀（加 _320.png / _640.png） */
+	public static class Photo {
+		public String title;
+		public String img;
+	}
+
+	public static class Comment {
+		public String goodsId;
+		public String userName;
+		public String content;
+		/** 1 买过这件商品 */
+		public int isbuyer;
+	}
+
 	public static class Favorite {
 		public String userId;
 		public String goodsId;
+		/** 收藏时选的规格，没选为 0 */
+		public int specId;
 		/** 收藏时间 unix 秒 */
 		public long time;
 	}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.app.misscang.R;
 import com.app.misscang.bean.BaseResponce;
+import com.app.misscang.net.APIManager;
 import com.app.misscang.net.FastJsonHttpResponseHandler;
 import com.app.misscang.net.JsonRequest;
 
@@ -32,7 +33,7 @@ public class AboutusActivity extends BaseActivity implements View.OnClickListene
 			((TextView) findViewById(R.id.text_title)).setText("女神币规则");
 			getUrl();
 		} else {
-			webview.loadUrl("http://app.shop.example/aboutus.html");
+			webview.loadUrl(APIManager.HOST + "/aboutus.html");
 		}
 		
 	}

@@ -267,6 +267,7 @@ public class LoginFragment extends ContentFragment implements OnClickListener {
 		plat.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform platform, int action, Throwable t) {
+				Toast.makeText(getActivity(), getString(R.string.login_auth_fail), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -46,6 +46,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -334,7 +335,7 @@ public class ReleaseSingleActivity extends BaseActivity {
 				}
 				mAdapter.notifyDataSetChanged();
 				
-				pathBitmapList.add(myBitmap);
+				pathBitmapList.add(0, myBitmap);
 			} catch (Exception e){
 
 			}
@@ -382,7 +383,7 @@ public class ReleaseSingleActivity extends BaseActivity {
 					myBitmap=getResultBitmap(photoList.get(i));
 					if(myBitmap!=null){
 						bitmapList.add(0,minBitmap);
-						pathBitmapList.add(myBitmap);
+						pathBitmapList.add(0, myBitmap);
 					}
 					if(bitmapList.size()>6){
 						MainApp.getAppInstance().setMax(true);
@@ -523,7 +524,7 @@ public class ReleaseSingleActivity extends BaseActivity {
 		try {
 			String dayurl = getString(R.string.single_url);
 			MessageFormat mf = new MessageFormat(dayurl);
-			String strUrl = mf.format(new Object[] { String.valueOf(good_id),spec_id,MainApp.getAppInstance().getUser_id(),edtContent.getText().toString().trim()});
+			String strUrl = mf.format(new Object[] { String.valueOf(good_id),spec_id,MainApp.getAppInstance().getUser_id(),URLEncoder.encode(edtContent.getText().toString().trim(), "UTF-8")});
 
 			waitFurther += strUrl + "&g="+ APIManager.getVersionParam() + "&os=android";
 			httpclient = new DefaultHttpClient();

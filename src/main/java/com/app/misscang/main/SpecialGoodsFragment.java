@@ -102,7 +102,6 @@ public class SpecialGoodsFragment extends ImageLoaderFragment2 implements Search
 			isDelayInit = true;
 			updateTitleImpl = impl;
 		} else if (topImgUrl != null) {
-			loadTopImg(topImgUrl);
 			isDelayInit = true;
 		}
 	}

@@ -150,6 +150,18 @@ public abstract class TabListFragment extends ContentFragment {
 			return titles[position];
 		}
 
+		// support-v4 r7 没有子 FragmentManager，页面在 Activity 的 FragmentManager 里：切换版块的事务还在执行时
+		// （如 onResume 里翻到某页）不能同步执行页面的事务，等它执行完再提交
+		@Override
+		public void finishUpdate(final ViewGroup container) {
+			container.post(new Runnable() {
+				@Override
+				public void run() {
+					FraAdapter.super.finishUpdate(container);
+				}
+			});
+		}
+
 		@Override
 		public int getCount() {
 			return titles.length;

@@ -2,8 +2,6 @@ package com.app.misscang.net;
 
 import android.util.Log;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
-
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;

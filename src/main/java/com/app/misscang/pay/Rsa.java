@@ -15,7 +15,7 @@ public class Rsa {
 	/**
 	 * @param content 待签名内容
 	 * @param privateKey PKCS8格式的私钥(base64)
-	 * @return base64的签名,失败返回null
+	 * @return base64的签名,签不了(如私钥无效)返回空串
 	 */
 	public static String sign(String content, String privateKey) {
 		try {
@@ -29,6 +29,6 @@ public class Rsa {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return "";
 	}
 }

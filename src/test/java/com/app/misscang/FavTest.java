@@ -1,0 +1,176 @@
+package com.app.misscang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.app.misscang.main.FavActivity;
+import com.app.misscang.main.GoodsDetailActivity;
+import com.app.misscang.main.MainApp;
+import com.app.misscang.main.UserFavsActivity;
+import com.app.misscang.main.UserInfoActivity;
+import com.app.misscang.view.PullToRefreshView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import shopserver.Store;
+
+/** 我的喜欢：列表分页、下拉刷新、下架/卖光了、打开商品、长按或管理模式取消（issue 8） */
+@RunWith(RobolectricTestRunner.class)
+public class FavTest {
+
+	@BeforeClass
+	public static void server() {
+		TestShop.start();
+	}
+
+	/** 服务端记下用户喜欢第 goodsIndex 件商品 */
+	static Store.Favorite fav(String userId, int goodsIndex) {
+		Store.Favorite f = new Store.Favorite();
+		f.userId = userId;
+		f.goodsId = Store.get().goods.get(goodsIndex).goodsId;
+		f.time = System.currentTimeMillis() / 1000;
+		synchronized (Store.get()) {
+			Store.get().favorites.add(f);
+		}
+		return f;
+	}
+
+	static List<String> favGoods(String userId) {
+		List<String> list = new ArrayList<String>();
+		synchronized (Store.get()) {
+			for (Store.Favorite f : Store.get().favorites) {
+				if (f.userId.equals(userId)) {
+					list.add(f.goodsId);
+				}
+			}
+		}
+		return list;
+	}
+
+	static FavActivity loaded(FavActivity fav, int count) {
+		ListView list = (ListView) fav.findViewById(R.id.listView1);
+		TestShop.idle(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		assertNotNull("喜欢列表没有到", list.getAdapter());
+		assertEquals(count, list.getAdapter().getCount());
+		return fav;
+	}
+
+	static View row(FavActivity fav, int position) {
+		ListView list = (ListView) fav.findViewById(R.id.listView1);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static String mark(View row) {
+		View unsale = row.findViewById(R.id.view_unsale);
+		return unsale.getVisibility() == View.VISIBLE ? AddressTest.text(row, R.id.view_unsale) : "";
+	}
+
+	/**
+	 * 个人中心 → 喜欢：新的在前，一页 6 件，上拉加载其余；下架、卖光了有标记；点在售的打开商品详情，点下架的只提示；
+	 * 下拉刷新读到新加的喜欢
+	 */
+	@Test
+	public void favouritesFromUserCentre() {
+		String uid = AddressTest.newUser();
+		Store.Favorite newest = null;
+		for (int i = 0; i < 8; i++) {
+			newest = fav(uid, i);
+		}
+		Store.Spec spec = Store.get().goods.get(7).specs.get(0);
+		newest.specId = spec.specId;
+		Store.Goods off = Store.get().goods.get(5);
+		Store.Spec only = Store.get().goods.get(6).specs.get(0); // 第 7 件商品只有这一个规格
+		int stock = only.stocknum;
+		off.offSale = true;
+		only.stocknum = 0;
+		try {
+			UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+			info.findViewById(R.id.rel_like).performClick();
+			Intent it = shadowOf(info).getNextStartedActivity();
+			assertEquals(FavActivity.class.getName(), it.getComponent().getClassName());
+			FavActivity fav = loaded(Robolectric.buildActivity(FavActivity.class, it).setup().get(), 6);
+			assertEquals(Store.get().goods.get(7).name, AddressTest.text(row(fav, 0), R.id.name));
+			assertEquals("", mark(row(fav, 0)));
+			assertEquals(spec.skuSize + spec.color, AddressTest.text(row(fav, 0), R.id.txt_size)
+					+ AddressTest.text(row(fav, 0), R.id.txt_color));
+			assertEquals("卖光了", mark(row(fav, 1)));
+			assertEquals("已下架", mark(row(fav, 2)));
+
+			fav.onFooterRefresh((PullToRefreshView) fav.findViewById(R.id.scrollView1));
+			loaded(fav, 8);
+
+			ListView list = (ListView) fav.findViewById(R.id.listView1);
+			list.performItemClick(row(fav, 2), 2, 2);
+			assertEquals("该商品已下架", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(fav).getNextStartedActivity());
+			list.performItemClick(row(fav, 0), 0, 0);
+			Intent detail = shadowOf(fav).getNextStartedActivity();
+			assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+			assertEquals("喜欢", detail.getStringExtra("fromPage"));
+			assertEquals(Store.get().goods.get(7).goodsId, MainApp.getAppInstance().getTmpDataGoods().gsId);
+
+			fav(uid, 8);
+			fav.onHeaderRefresh((PullToRefreshView) fav.findViewById(R.id.scrollView1));
+			TestShop.idle(() -> Store.get().goods.get(8).name.equals(AddressTest.text(row(fav, 0), R.id.name)));
+			loaded(fav, 6);
+			assertEquals(Store.get().goods.get(8).name, AddressTest.text(row(fav, 0), R.id.name));
+		} finally {
+			off.offSale = false;
+			only.stocknum = stock;
+		}
+	}
+
+	/** 长按确认后取消喜欢并重读列表；管理模式下点删除也取消；服务端都删了 */
+	@Test
+	public void longPressOrManageModeRemoves() {
+		String uid = AddressTest.newUser();
+		fav(uid, 0);
+		fav(uid, 1);
+		fav(uid, 2);
+		FavActivity fav = loaded(Robolectric.buildActivity(FavActivity.class).setup().get(), 3);
+		ListView list = (ListView) fav.findViewById(R.id.listView1);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(fav, 0), 0, 0);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("是否删除此项喜欢的商品？", AddressTest.text(ask.getWindow().getDecorView(), R.id.txt_content));
+		ask.findViewById(R.id.btn_sure).performClick();
+		loaded(fav, 2);
+		assertEquals("已取消喜欢", ShadowToast.getTextOfLatestToast());
+		assertFalse(favGoods(uid).contains(Store.get().goods.get(2).goodsId));
+
+		fav.findViewById(R.id.title_view).performClick();
+		View row = row(fav, 0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.img_delete).getVisibility());
+		row.findViewById(R.id.img_delete).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		TestShop.idle(() -> favGoods(uid).size() == 1);
+		assertEquals(Store.get().goods.get(0).goodsId, favGoods(uid).get(0));
+	}
+
+	/** 旧的收藏页：打开后返回键关闭 */
+	@Test
+	public void userFavsActivityOpensAndCloses() {
+		UserFavsActivity favs = Robolectric.buildActivity(UserFavsActivity.class).setup().get();
+		favs.findViewById(R.id.gs_det).performClick();
+		assertFalse(favs.isFinishing());
+		favs.findViewById(R.id.btn_back).performClick();
+		assertTrue(favs.isFinishing());
+	}
+}
