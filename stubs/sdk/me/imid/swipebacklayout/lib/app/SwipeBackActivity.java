@@ -54,7 +54,7 @@ public class SwipeBackActivity extends FragmentActivity {
 		bag.setLayoutParams(lp);
 
 		ImageView icon = new ImageView(this);
-		icon.setImageResource(getResources().getIdentifier("sele_buy_bag", "drawable", getPackageName()));
+		icon.setImageResource(getResources().getIdentifier("shopping_icon", "drawable", getPackageName()));
 		icon.setMinimumWidth((int) (48 * density));
 		icon.setMinimumHeight((int) (48 * density));
 		bag.addView(icon);
