@@ -48,20 +48,6 @@ public class AddressTest {
 		TestShop.start();
 	}
 
-	/** 新用户（商城里没有地址），并以他登录 */
-	static String newUser() {
-		Store store = Store.get();
-		Store.User u = new Store.User();
-		synchronized (store) {
-			u.userId = String.format("8%07d", System.nanoTime() % 10000000);
-			u.userName = "138" + u.userId;
-			u.password = "123456";
-			store.users.add(u);
-		}
-		TestShop.loginAs(u.userId, u.userName);
-		return u.userId;
-	}
-
 	/** 服务端给用户放一个地址（北京 东城区） */
 	static Store.Address address(String userId, String consignee, int isDefault) {
 		Store store = Store.get();
@@ -152,7 +138,7 @@ public class AddressTest {
 	/** 新增：个人中心 → 收货地址（空）→ 新增，三个滚轮选 北京/北京/海淀区、选送货时间，保存后列表里有它且是默认 */
 	@Test
 	public void addAddressFromUserCentre() {
-		String uid = newUser();
+		String uid = TestShop.newUser().userId;
 		UserAddrsActivity addrs = openFromUserCentre();
 		assertEquals(View.VISIBLE, addrs.findViewById(R.id.text_no).getVisibility());
 
@@ -207,7 +193,7 @@ public class AddressTest {
 	/** 下单页“选择地址”：默认地址排在第一；点第二个 → 服务端把它设为默认，页面关闭并带回它 */
 	@Test
 	public void pickAtCheckoutSetsDefaultAndReturnsIt() {
-		String uid = newUser();
+		String uid = TestShop.newUser().userId;
 		Store.Address first = address(uid, "甲", 1);
 		Store.Address second = address(uid, "乙", 0);
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), UserAddrsActivity.class).putExtra("isOrder", true);
@@ -230,7 +216,7 @@ public class AddressTest {
 	/** 已有 10 个地址时不能再新增；管理模式下删除一个（服务端也删了），就又能新增 */
 	@Test
 	public void tenAtMostAndManageModeDeletes() {
-		String uid = newUser();
+		String uid = TestShop.newUser().userId;
 		for (int i = 0; i < 10; i++) {
 			address(uid, "收件人" + i, i == 0 ? 1 : 0);
 		}
@@ -260,7 +246,7 @@ public class AddressTest {
 	/** 编辑：列表里点编辑 → 读出地址；改了手机号按返回会先问，确定就保存到服务端（地区和默认不变） */
 	@Test
 	public void editLoadsAddressAndLeavingWithChangesAsks() {
-		String uid = newUser();
+		String uid = TestShop.newUser().userId;
 		Store.Address a = address(uid, "李雷", 1);
 		UserAddrsActivity addrs = loaded(Robolectric.buildActivity(UserAddrsActivity.class).setup().get());
 		row(list(addrs), 0).findViewById(R.id.eidt_view).performClick();
@@ -287,7 +273,7 @@ public class AddressTest {
 	/** 填错时的提示，按代码的检查顺序；都不发到服务端 */
 	@Test
 	public void badFieldsGiveTheCodesMessages() {
-		String uid = newUser();
+		String uid = TestShop.newUser().userId;
 		UserAddrDetailActivity detail = Robolectric.buildActivity(UserAddrDetailActivity.class).setup().get();
 		View submit = detail.findViewById(R.id.btn_submit);
 		submit.performClick();

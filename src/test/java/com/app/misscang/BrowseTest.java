@@ -525,14 +525,7 @@ public class BrowseTest {
 
 	@Test
 	public void dailyCoinShownOnceADayForALoggedInUser() {
-		Store.User user = new Store.User();
-		user.userId = "browse-" + System.nanoTime();
-		user.userName = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
-		user.password = "123456";
-		synchronized (Store.get()) {
-			Store.get().users.add(user);
-		}
-		TestShop.loginAs(user.userId, user.userName);
+		Store.User user = TestShop.newUser();
 		HomeActivity home = StartTest.startHome();
 		HotGoodsFragment hot = menu(home, 2);
 		TextView coin = (TextView) hot.getView().findViewById(R.id.txt_coin_day);

@@ -51,15 +51,8 @@ public class CartTest {
 
 	/** 商城里新建一个用户（带女神币），以他登录 */
 	static Store.User login(int coins) {
-		Store.User u = new Store.User();
-		u.userId = "cart" + System.nanoTime();
-		u.userName = "139" + String.format("%08d", System.nanoTime() % 100000000);
-		u.password = "123456";
+		Store.User u = TestShop.newUser();
 		u.coins = coins;
-		synchronized (Store.get()) {
-			Store.get().users.add(u);
-		}
-		TestShop.loginAs(u.userId, u.userName);
 		return u;
 	}
 

@@ -89,7 +89,7 @@ public class FavTest {
 	 */
 	@Test
 	public void favouritesFromUserCentre() {
-		String uid = AddressTest.newUser();
+		String uid = TestShop.newUser().userId;
 		Store.Favorite newest = null;
 		for (int i = 0; i < 8; i++) {
 			newest = fav(uid, i);
@@ -141,7 +141,7 @@ public class FavTest {
 	/** 长按确认后取消喜欢并重读列表；管理模式下点删除也取消；服务端都删了 */
 	@Test
 	public void longPressOrManageModeRemoves() {
-		String uid = AddressTest.newUser();
+		String uid = TestShop.newUser().userId;
 		fav(uid, 0);
 		fav(uid, 1);
 		fav(uid, 2);

@@ -48,21 +48,6 @@ public class OrdersTest {
 
 	private static int seq;
 
-	/** 新用户（商城里没有订单），并以他登录 */
-	static String newUser() {
-		Store store = Store.get();
-		Store.User u = new Store.User();
-		synchronized (store) {
-			String n = String.format("%08d", System.nanoTime() % 100000000);
-			u.userId = "7" + n;
-			u.userName = "137" + n;
-			u.password = "123456";
-			store.users.add(u);
-		}
-		TestShop.loginAs(u.userId, u.userName);
-		return u.userId;
-	}
-
 	/** 服务端给用户放一张订单：第 goodsIndex 件商品的第一个规格 */
 	static Store.Order order(String userId, int state, int goodsIndex) {
 		Store store = Store.get();
@@ -161,7 +146,7 @@ public class OrdersTest {
 
 	@Test
 	public void myOrdersPageRefreshAndDeleteFinished() {
-		String user = newUser();
+		String user = TestShop.newUser().userId;
 		for (int i = 0; i < 11; i++) {
 			order(user, 1, 0);
 		}
@@ -202,7 +187,7 @@ public class OrdersTest {
 
 	@Test
 	public void waitGoodsListShowsDeliveryRow() {
-		String user = newUser();
+		String user = TestShop.newUser().userId;
 		order(user, 1, 0);
 		Store.Order shipped = order(user, 5, 1);
 		ship(shipped);
@@ -228,7 +213,7 @@ public class OrdersTest {
 
 	@Test
 	public void detailShowsOrderAndLogisticsOpensAndCloses() {
-		Store.Order o = order(newUser(), 5, 0);
+		Store.Order o = order(TestShop.newUser().userId, 5, 0);
 		ship(o);
 		o.coins = 5;
 		o.amount = String.format("%.2f", Double.parseDouble(o.goodsAmount) - 5);
@@ -267,7 +252,7 @@ public class OrdersTest {
 
 	@Test
 	public void cancelUnpaidThenDeleteItAfterConfirm() {
-		Store.Order o = order(newUser(), 0, 0);
+		Store.Order o = order(TestShop.newUser().userId, 0, 0);
 		UserNoPayActivity nopay = Robolectric.buildActivity(UserNoPayActivity.class).setup().get();
 		ListView list = (ListView) nopay.findViewById(R.id.listView1);
 		TestShop.idle(() -> list.getAdapter() != null);
@@ -297,7 +282,7 @@ public class OrdersTest {
 
 	@Test
 	public void payAgainChecksOrderThenStartsChosenPayOrAsksFriend() {
-		String user = newUser();
+		String user = TestShop.newUser().userId;
 		Store.Order o = order(user, 0, 0);
 		UserOrderDetailActivity act = detail(o);
 		assertEquals(View.VISIBLE, act.findViewById(R.id.button_now_pay).getVisibility());
@@ -343,7 +328,7 @@ public class OrdersTest {
 
 	@Test
 	public void showOrderForReceivedGoods() {
-		String user = newUser();
+		String user = TestShop.newUser().userId;
 		Store.Order o = order(user, 10, 0);
 		Store.OrderLine second = new Store.OrderLine();
 		Store.Goods g = Store.get().goods.get(1);
@@ -377,7 +362,7 @@ public class OrdersTest {
 
 	@Test
 	public void unpaidListOpensFriendPayOrDetail() {
-		String user = newUser();
+		String user = TestShop.newUser().userId;
 		Intent it = fromUserCentre(R.id.rel_nopay);
 		assertEquals(UserNoPayActivity.class.getName(), it.getComponent().getClassName());
 		UserNoPayActivity empty = Robolectric.buildActivity(UserNoPayActivity.class, it).setup().get();
@@ -409,7 +394,7 @@ public class OrdersTest {
 
 	@Test
 	public void deliveryNumberShowsSteps() {
-		Store.Order o = order(newUser(), 5, 0);
+		Store.Order o = order(TestShop.newUser().userId, 5, 0);
 		ship(o);
 		Intent it = new Intent(MainApp.getAppInstance(), DeliveryActivity.class);
 		it.putExtra("DeliveryActivity_DeliveryNo", o.deliveryNo);

@@ -10,6 +10,7 @@ import com.app.misscang.util.SharedSetting;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
+import shopserver.Store;
 
 /** 测试帮手：启动商城服务；空转主线程 Looper，等 loopj 的应答送到 */
 public class TestShop {
@@ -51,5 +52,19 @@ public class TestShop {
 		app.setUser_id(userId);
 		app.setUser_name(userName);
 		app.setLoginStatus(1);
+	}
+
+	/** 商城里新建一个用户（密码 123456），并以他登录 */
+	public static Store.User newUser() {
+		Store.User u = new Store.User();
+		String n = String.format("%08d", System.nanoTime() % 100000000);
+		u.userId = "9" + n;
+		u.userName = "139" + n;
+		u.password = "123456";
+		synchronized (Store.get()) {
+			Store.get().users.add(u);
+		}
+		loginAs(u.userId, u.userName);
+		return u;
 	}
 }
