@@ -1,3 +1,4 @@
+// 替身（stand-in）：商城后台（PHP 的 api.php）的替身服务，代码在 stubs/server。
 package shopserver;
 
 import com.alibaba.fastjson.JSONArray;
