@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -41,6 +42,8 @@ public class ShopServer {
 				server.createContext("/img/", ShopServer::image);
 				server.createContext("/web/", new WebPages(store)::web);
 				server.createContext("/aboutus.html", new WebPages(store)::web);
+				// 每个请求一个线程：一个慢的应答不挡住别的（接口本身按 store 加锁依次处理）
+				server.setExecutor(Executors.newCachedThreadPool());
 				server.start();
 				host = "http://127.0.0.1:" + server.getAddress().getPort();
 			} catch (IOException e) {

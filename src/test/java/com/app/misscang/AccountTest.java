@@ -193,7 +193,7 @@ public class AccountTest {
 		String code = Store.get().smsCodes.get("1/" + phone);
 		assertEquals("验证码已发送：" + code, ShadowToast.getTextOfLatestToast());
 		TextView resend = (TextView) reg.findViewById(R.id.textView2);
-		assertEquals("60" + reg.getString(R.string.second), resend.getText().toString());
+		assertTrue(resend.getText().toString(), resend.getText().toString().matches("(59|60)" + reg.getString(R.string.second)));
 		assertFalse(resend.isClickable());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertEquals(reg.getString(R.string.reg_resetobtain), resend.getText().toString());

@@ -106,6 +106,8 @@ public class PayTest {
 		assertEquals("林小姐", order.consignee);
 		assertEquals(2, order.lines.get(0).num);
 		assertTrue(MainApp.getAppInstance().getOrderList().isEmpty());
+		// 下单后 App 去服务端刷新“有未付款订单”的标记
+		TestShop.idle(() -> MainApp.getAppInstance().hasNoPay);
 
 		OrderNewActivity again = Robolectric.buildActivity(OrderNewActivity.class,
 				new Intent().putExtra("fromPage", "购物车图标")).setup().get();
