@@ -83,6 +83,26 @@ public class BrowseTest {
 		TestShop.start();
 	}
 
+	/** 活动页的命令不带参数、分享缺平台配置、参数值里有引号：不崩溃，命令都由 App 处理，不交给网页加载 */
+	@Test
+	public void promotionPageCommandsWithOddParameters() throws Exception {
+		HomeActivity home = StartTest.startHome();
+		Gallery banner = (Gallery) home.findViewById(R.id.banner);
+		banner.performItemClick(banner.getAdapter().getView(2, null, banner), 2, 2);
+		PromotionDetailActivity page = start(PromotionDetailActivity.class, next(home));
+		CustomWebView web = (CustomWebView) page.findViewById(R.id.webView1);
+		String share = commands(shadowOf(web).getLastLoadedUrl()).get("share");
+
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "misscang://goods"));
+		assertOpens(GoodsDetailActivity.class, next(page));
+		tap(page, share.substring(0, share.indexOf("&shareConf="))); // 没有平台配置：列出全部平台
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(6, ((GridView) dialog.findViewById(R.id.gridView)).getAdapter().getCount());
+		dialog.findViewById(R.id.imageView1).performClick();
+		tap(page, share.replace("shareContent=", "shareContent=%22")); // 分享语以引号开头
+		assertEquals(4, ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView)).getAdapter().getCount());
+	}
+
 	/** 点侧边菜单的第 group 项，返回换上的版块 */
 	static <T> T menu(HomeActivity home, int group) {
 		ExpandableListView menu = (ExpandableListView) home.findViewById(R.id.expandableListView);

@@ -260,8 +260,8 @@ public class CustomWebView extends WebView {
 
 				String[] urlSegs = url.split("\\?", 2);
 				String command = urlSegs[0];
-				JSONObject params = null;
-				JSONObject params_shareConf = null;
+				JSONObject params = new JSONObject();
+				JSONObject params_shareConf = new JSONObject();
 				try {
 					Map<String, String> map = new HashMap<String, String>();
 					if (urlSegs.length == 2) {
@@ -269,10 +269,9 @@ public class CustomWebView extends WebView {
 						for (String pair : paraStrs) {
 							String[] kv = pair.split("=");
 							if (kv.length == 2) {
-								map.put(kv[0], kv[1]);
+								map.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
 								if (!"shareConf".equals(kv[0])) {
-									params = new JSONObject(
-											URLDecoder.decode(simpleMapToJsonStr(map), "UTF-8"));
+									params = new JSONObject(map);
 								} else {
 									params_shareConf = new JSONObject(URLDecoder.decode(kv[1],
 											"UTF-8"));
@@ -407,7 +406,7 @@ public class CustomWebView extends WebView {
 						e.printStackTrace();
 					}
 					if (dialogFlag) {
-						new ShareDialog(activity, true, showType, shareTypes, null, mDataSp, 0,
+						new ShareDialog(activity, shareTypes != null, showType, shareTypes, null, mDataSp, 0,
 								new ShareDialog.ShareDialogCallBack() {
 
 									@Override
@@ -444,6 +443,7 @@ public class CustomWebView extends WebView {
 
 					}
 				}
+				return true;
 			}
 			return super.shouldOverrideUrlLoading(view, url);
 		}
