@@ -42,6 +42,19 @@ public class StartTest {
 		TestShop.start();
 	}
 
+	/** 服务器的版本号有一段位数更多（10.0.0 对 2.1.0）：也提示更新 */
+	@Test
+	public void newerVersionWithMoreDigitsShowsUpdateDialog() {
+		Store.get().version.now = "10.0.0";
+		try {
+			startHome();
+			TestShop.idle(() -> ShadowDialog.getLatestDialog() != null);
+			assertNotNull("没有更新提示", ShadowDialog.getLatestDialog());
+		} finally {
+			Store.get().version.now = MainApp.getVersion();
+		}
+	}
+
 	/** 启动页 → 首页，等首页的专题数据到了 */
 	static HomeActivity startHome() {
 		StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();

@@ -155,7 +155,7 @@ public class Util {
 				"com.app.misscang.user", flag);
 		String user_name = init.getString("user_name", "");
 		String user_id = init.getString("user_id", null);
-		if(!"".equals(user_id)){
+		if(!isEmpty(user_id)){
 			MainApp.getAppInstance().setLoginStatus(1);
 		}else
 			MainApp.getAppInstance().setLoginStatus(0);
@@ -565,11 +565,17 @@ public class Util {
 	}
 	public static boolean compare_version(String a,String b){
 		boolean update=false;
-		a=a.replaceAll("\\.", "");
+		String[] as=a.split("\\.");
 		try{
-			b=b.replaceAll("\\.", "");
-		if(a.compareTo(b)>0)
-			update=true;
+			String[] bs=b.split("\\.");
+			for(int i=0;i<as.length||i<bs.length;i++){
+				int x=i<as.length&&as[i].length()>0?Integer.parseInt(as[i]):0;
+				int y=i<bs.length&&bs[i].length()>0?Integer.parseInt(bs[i]):0;
+				if(x!=y){
+					update=x>y;
+					break;
+				}
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
