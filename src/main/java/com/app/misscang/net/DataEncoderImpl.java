@@ -22,14 +22,14 @@ public class DataEncoderImpl implements DataEncoder {
 		Uri uri = Uri.parse(url);
 		String path = extractUrl(uri);
 		Map<String,Object> map = getRequestParems(url);
-		String baseEncode = Base64.encodeToString(map.toString().getBytes(), Base64.CRLF);
+		String baseEncode = Base64.encodeToString(new JSONObject(map).toString().getBytes(), Base64.CRLF);
 		String str =  preEncrypt + baseEncode;
 		String baseEncode1 = Base64.encodeToString(str.getBytes(), Base64.CRLF);
 		String str1 = URLEncoder.encode(baseEncode1);
 		StringBuilder result = new StringBuilder(path);
 		result.append("?mkfstr=").append(str1);
 		result.append("&g=").append(VERSION).append("&os=android");
-		result.append("&user_id=520217");
+		result.append("&user_id=").append(MainApp.getAppInstance().getUser_id());
 
 		return result.toString();
 	}
@@ -43,6 +43,8 @@ public class DataEncoderImpl implements DataEncoder {
 	private static Map<String, Object> extractParams(Uri uri) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		String query = uri.getQuery();
+		if (query == null)
+			return map;
 		String[] keyValues = query.split("&");
 		for (String str : keyValues) {
 			String[] keyValue = str.split("=");
