@@ -184,7 +184,7 @@ public class APIManager {
 
 	// 下载网址内容
 	public static class HttpManager {
-		static Context ctx;
+		Context ctx;
 
 		HttpManager(Context context) {
 			ctx = context;
@@ -202,7 +202,7 @@ public class APIManager {
 					uiHandler.post(new Runnable() {
 						public void run() {
 							if(!APIManager.isShow) {
-								APIManager.showErrorDialog(APIManager.HttpManager.ctx);
+								APIManager.showErrorDialog(ctx);
 							}
 
 						}

@@ -1,7 +1,5 @@
 package com.app.misscang.net;
 
-import android.util.Log;
-
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +29,7 @@ public class JsonObjectHttpResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-        Log.w(LOG_TAG, "onSuccess(int, Header[], JSONObject) was not overriden, but callback was received");
+        onSuccess(statusCode, response);
     }
 
     /**
@@ -47,7 +45,7 @@ public class JsonObjectHttpResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-        Log.w(LOG_TAG, "onFailure(int, Header[], Throwable, JSONObject) was not overriden, but callback was received", throwable);
+        onFailure(statusCode, errorResponse, throwable);
     }
 
     /**
@@ -62,7 +60,7 @@ public class JsonObjectHttpResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-        Log.w(LOG_TAG, "onSuccess(int, Header[], JSONArray) was not overriden, but callback was received");
+        onSuccess(statusCode, response);
     }
 
     /**
@@ -78,7 +76,7 @@ public class JsonObjectHttpResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-        Log.w(LOG_TAG, "onFailure(int, Header[], Throwable, JSONArray) was not overriden, but callback was received", throwable);
+        onFailure(statusCode, errorResponse, throwable);
     }
 
 }
