@@ -767,10 +767,10 @@ public class ParseJsonData {
 			
 			int tmpLen = dsg.length;
 			for (int i = 0; i < tmpLen; i++) {
-				dsg[i].attrs=getNormsByGsId(dsg[i].goods_id, dsg);
-				dsg[i].colors=getColorsByGsId(dsg[i].goods_id, dsg);
-				dsg[i].sizes=getSizesByGsId(dsg[i].goods_id, dsg);
 				if(dsg[i]!=null){
+					dsg[i].attrs=getNormsByGsId(dsg[i].goods_id, dsg);
+					dsg[i].colors=getColorsByGsId(dsg[i].goods_id, dsg);
+					dsg[i].sizes=getSizesByGsId(dsg[i].goods_id, dsg);
 					tmp[j] = dsg[i];
 					j = j+1;
 				}
@@ -789,7 +789,7 @@ public class ParseJsonData {
 	public static DataGoodsNormsAttr[] getNormsByGsId(String gsId,DataGoodsNorms[] dgn){
 		DataGoodsNormsAttr[] dna=new DataGoodsNormsAttr[dgn.length];
 		for (int i = 0; i < dgn.length; i++) {
-			if(gsId.equals(dgn[i].goods_id)){
+			if(dgn[i]!=null&&gsId.equals(dgn[i].goods_id)){
 				DataGoodsNormsAttr attr=new DataGoodsNormsAttr();
 				attr.specId=Integer.valueOf(dgn[i].specId);
 				attr.color=dgn[i].color;
@@ -804,7 +804,7 @@ public class ParseJsonData {
 	public static String[] getColorsByGsId(String gsId,DataGoodsNorms[] dgn){
 		String[] colors=new String[dgn.length];
 		for (int i = 0; i < dgn.length; i++) {
-			if(gsId.equals(dgn[i].goods_id)){
+			if(dgn[i]!=null&&gsId.equals(dgn[i].goods_id)){
 				colors[i]=dgn[i].color;
 			}
 		}
@@ -814,7 +814,7 @@ public class ParseJsonData {
 	public static String[] getSizesByGsId(String gsId,DataGoodsNorms[] dgn){
 		String[] sizes=new String[dgn.length];
 		for (int i = 0; i < dgn.length; i++) {
-			if(gsId.equals(dgn[i].goods_id)){
+			if(dgn[i]!=null&&gsId.equals(dgn[i].goods_id)){
 				sizes[i]=dgn[i].skusize;
 			}
 		}
@@ -829,8 +829,8 @@ public class ParseJsonData {
 			speciallist=new DataSpeciallist[array.length()];
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jb=(JSONObject) array.get(i);
+				speciallist[i]=new DataSpeciallist();
 				if(!jb.isNull("type")){
-					speciallist[i]=new DataSpeciallist();
 					if(!jb.getString("type").equals("")){
 						speciallist[i].type = jb.getInt("type");
 					}
@@ -880,7 +880,7 @@ public class ParseJsonData {
 			for (int i = 0; i < spis.size(); i++) {
 				ClassifyByCateResponce.specialItems si=spis.get(i);
 				speciallist[i]=new DataSpeciallist();
-				if(!si.getType().equals("")){
+				if(!Util.isEmpty(si.getType())){
 					speciallist[i].type = Integer.parseInt(si.getType());
 				}
 				speciallist[i].viewType=si.getViewType();
