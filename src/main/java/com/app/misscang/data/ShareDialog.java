@@ -165,6 +165,9 @@ public class ShareDialog {
 						}
 						
 						if (mDataGs != null) {
+							if (isWap && shareType != 2) {
+								position = items[position]-1;
+							}
 							clickMethod(context, position, mDataGs, mDataGs.gsDisplayType, shareType);
 						} else if(mDataSp != null) {
 							if (isWap) {

@@ -666,6 +666,7 @@ public class MainApp extends Application {
 				t2 = (System.currentTimeMillis() - t1) / 1000;
 
 				if (t2 > 60 * 15) {
+					mTs.remove(this);
 					return;
 				} else {
 					t2 = 15 * 60 - t2;

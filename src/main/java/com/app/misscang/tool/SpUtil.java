@@ -26,6 +26,8 @@ public class SpUtil {
 			return sp.getString(key, (String) defaultObject);
 		} else if (defaultObject instanceof Boolean) {
 			return sp.getBoolean(key, (Boolean) defaultObject);
+		} else if (defaultObject instanceof Integer) {
+			return sp.getInt(key, (Integer) defaultObject);
 		}
 		return null;
 	}

@@ -67,7 +67,6 @@ public class DBHelper {
 			try {
 				source.close();
 				db.endTransaction();
-				db.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -74,6 +74,7 @@ public class WheelView extends View {
 
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {
 		this.viewAdapter = viewAdapter;
+		currentItem = Math.max(Math.min(currentItem, getItemsCount() - 1), 0);
 		itemView = null;
 		scrollingOffset = 0;
 		requestLayout();

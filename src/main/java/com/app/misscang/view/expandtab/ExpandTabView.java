@@ -265,9 +265,9 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
                     showPopup(selectPosition);
                 } else {
                     // the new popup is shown from onDismiss once the current one has closed
+                    hideView();
                     popupWindow.setOnDismissListener(this);
                     popupWindow.dismiss();
-                    hideView();
                 }
             }
         }
@@ -306,7 +306,7 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
     }
 
     private void hideView(){
-        View tView = mPopupViewArray.get(selectPosition);
+        View tView = popupWindow.getContentView();
         if (tView instanceof ViewBaseAction) {
             ViewBaseAction f = (ViewBaseAction) tView;
             f.hide();
