@@ -3,6 +3,9 @@ package shopserver;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+
 /** m=Users：用户：登录、注册、找回密码、个人中心 */
 public class UsersModule extends Module {
 
@@ -32,13 +35,13 @@ public class UsersModule extends Module {
 		}
 	}
 
-	/** LoginFragment.login → LoginResponce：data 是用户 ID，coinPop 是领女神币弹窗的图片 */
+	/** LoginFragment.login → LoginResponce：data 是用户 ID，coinPop 是领女神币弹窗的图片；password 是 App 先做过 URL 编码的 */
 	private JSONObject login(Params p) {
 		Store.User user = store.userByName(p.get("user_name"));
 		if (user == null) {
 			return fail("该手机号还没有注册");
 		}
-		if (!user.password.equals(p.get("password"))) {
+		if (!user.password.equals(URLDecoder.decode(p.get("password"), StandardCharsets.UTF_8))) {
 			return fail("密码错误");
 		}
 		JSONObject answer = ok();
@@ -48,9 +51,10 @@ public class UsersModule extends Module {
 		return answer;
 	}
 
-	/** register_url：验证码要是 Other&a=msg（operate=1）发给这个手机号的 */
+	/** register_url：验证码要是 Other&a=msg（operate=1）发给这个手机号的；password 是 App 先做过 URL 编码的 */
 	private JSONObject register(Params p) {
 		String phone = p.get("user_name");
+		String password = URLDecoder.decode(p.get("password"), StandardCharsets.UTF_8);
 		if (!phone.matches("1\\d{10}")) {
 			return fail("请输入11位手机号码");
 		}
@@ -60,13 +64,13 @@ public class UsersModule extends Module {
 		if (!useCode(1, phone, p.get("code"))) {
 			return fail("验证码错误");
 		}
-		if (p.get("password").length() < 6) {
+		if (password.length() < 6) {
 			return fail("密码不能少于6位");
 		}
 		Store.User user = new Store.User();
 		user.userId = newUserId();
 		user.userName = phone;
-		user.password = p.get("password");
+		user.password = password;
 		store.users.add(user);
 		JSONObject answer = ok();
 		answer.put("message", "注册成功");
@@ -100,8 +104,9 @@ public class UsersModule extends Module {
 		return ok();
 	}
 
-	/** ForgetPwdActivity：凭 Other&a=msg（operate=2）的验证码设新密码 */
+	/** ForgetPwdActivity：凭 Other&a=msg（operate=2）的验证码设新密码；password 是 App 先做过 URL 编码的 */
 	private JSONObject findpass(Params p) {
+		String password = URLDecoder.decode(p.get("password"), StandardCharsets.UTF_8);
 		Store.User user = store.userByName(p.get("user_name"));
 		if (user == null) {
 			return fail("该手机号还没有注册");
@@ -109,28 +114,29 @@ public class UsersModule extends Module {
 		if (!useCode(2, user.userName, p.get("code"))) {
 			return fail("验证码错误");
 		}
-		if (p.get("password").length() < 6) {
+		if (password.length() < 6) {
 			return fail("密码不能少于6位");
 		}
-		user.password = p.get("password");
+		user.password = password;
 		JSONObject answer = ok();
 		answer.put("message", "密码已重置，请用新密码登录");
 		return answer;
 	}
 
-	/** ModiPwdActivity（editpass_url）：原密码对才改 */
+	/** ModiPwdActivity（editpass_url）：原密码对才改；oldpassword、password 是 App 先做过 URL 编码的 */
 	private JSONObject editpass(Params p) {
+		String password = URLDecoder.decode(p.get("password"), StandardCharsets.UTF_8);
 		Store.User user = store.user(p.get("user_id"));
 		if (user == null) {
 			return fail("请先登录");
 		}
-		if (!user.password.equals(p.get("oldpassword"))) {
+		if (!user.password.equals(URLDecoder.decode(p.get("oldpassword"), StandardCharsets.UTF_8))) {
 			return fail("原密码错误");
 		}
-		if (p.get("password").length() < 6) {
+		if (password.length() < 6) {
 			return fail("密码不能少于6位");
 		}
-		user.password = p.get("password");
+		user.password = password;
 		JSONObject answer = ok();
 		answer.put("message", "密码修改成功");
 		return answer;

@@ -311,6 +311,38 @@ public class AccountTest {
 	}
 
 	@Test
+	public void passwordsWithUrlSymbolsRegisterLogInChangeAndReset() {
+		// 密码里有 & = + # 和空格：注册、登录、改密码、找回密码都原样送到
+		String phone = newPhone();
+		String userId = register(phone, "a&b=1+2");
+		assertEquals("a&b=1+2", Store.get().user(userId).password);
+		assertTrue(login(loginIntent(), phone, "a&b=1+2").isFinishing());
+
+		ModiPwdActivity modi = Robolectric.buildActivity(ModiPwdActivity.class).setup().get();
+		type(modi, R.id.editText1, "a&b=1+2");
+		type(modi, R.id.editText2, "c#d e%20");
+		type(modi, R.id.editText3, "c#d e%20");
+		modi.findViewById(R.id.button1).performClick();
+		TestShop.idle(modi::isFinishing);
+		assertEquals("c#d e%20", Store.get().user(userId).password);
+
+		GetbackPwdActivity getback = Robolectric.buildActivity(GetbackPwdActivity.class).setup().get();
+		type(getback, R.id.editText1, phone);
+		getback.findViewById(R.id.button1).performClick();
+		TestShop.idle(() -> shadowOf(getback).peekNextStartedActivity() != null
+				&& Store.get().smsCodes.containsKey("2/" + phone));
+		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class,
+				shadowOf(getback).getNextStartedActivity()).setup().get();
+		type(forget, R.id.editText2, Store.get().smsCodes.get("2/" + phone));
+		type(forget, R.id.editText3, "x&y=3+4");
+		type(forget, R.id.editText4, "x&y=3+4");
+		forget.findViewById(R.id.button1).performClick();
+		TestShop.idle(forget::isFinishing);
+		assertEquals("x&y=3+4", Store.get().user(userId).password);
+		assertTrue(login(loginIntent(), phone, "x&y=3+4").isFinishing());
+	}
+
+	@Test
 	public void updateDialogButtons() {
 		Store.Version v = Store.get().version;
 		String now = v.now;
