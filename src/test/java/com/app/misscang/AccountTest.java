@@ -343,6 +343,26 @@ public class AccountTest {
 	}
 
 	@Test
+	public void loginFromWebPageRunsItsFollowUp() {
+		// 网页要登录（type 0，接着要做的事记在 MainApp）：登录成功后接着做
+		String phone = newPhone();
+		register(phone, "abc123");
+		boolean[] ran = new boolean[1];
+		MainApp.getAppInstance().setFollowHandler(() -> ran[0] = true);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent(MainApp.getAppInstance(), LoginActivity.class).putExtra("type", 0)).setup().get();
+		login.findViewById(R.id.btn_login).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		type(login, R.id.editText1, phone);
+		type(login, R.id.editText2, "abc123");
+		login.findViewById(R.id.button1).performClick();
+		TestShop.idle(login::isFinishing);
+		assertTrue(login.isFinishing());
+		assertTrue("登录后没有接着做网页的事", ran[0]);
+		assertNull(MainApp.getAppInstance().getFollowHandler());
+	}
+
+	@Test
 	public void updateDialogButtons() {
 		Store.Version v = Store.get().version;
 		String now = v.now;

@@ -587,7 +587,8 @@ public class LoginFragment extends ContentFragment implements OnClickListener {
 			getActivity().startActivity(it);
 			Toast.makeText(getActivity(), getString(R.string.login_success),
 					Toast.LENGTH_SHORT).show();
-		} else if (app.getFollowHandler() != null) {
+		}
+		if (type == 0 && app.getFollowHandler() != null) {
 			app.getFollowHandler().run();
 			app.setFollowHandler(null);
 		}
