@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -360,6 +361,18 @@ public class AccountTest {
 		assertTrue(login.isFinishing());
 		assertTrue("登录后没有接着做网页的事", ran[0]);
 		assertNull(MainApp.getAppInstance().getFollowHandler());
+	}
+
+	@Test
+	public void alipayWaitEndsWhenLoginScreenCloses() {
+		// 点了支付宝登录又关掉登录页：之后才来的授权回调不再拿去登录
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, loginIntent()).setup();
+		screen.get().findViewById(R.id.imageView4).performClick();
+		screen.pause().stop().destroy();
+		Robolectric.buildActivity(AuthCallbackActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("authresult://com.android.auth.callback:80?auth_code=C3D4"))).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -257,6 +257,7 @@ public class LoginFragment extends ContentFragment implements OnClickListener {
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacks(runnable);
 		super.onDestroy();
 	}
 
@@ -330,6 +331,7 @@ public class LoginFragment extends ContentFragment implements OnClickListener {
 		String pid = "YOUR_ALIPAY_PARTNER_ID";
 		String redirecturi = "authresult://com.android.auth.callback:80";
 		APAuthInfo authInfo = new APAuthInfo(appid, productid, redirecturi, pid);
+		authCode = null;
 		AlipaySDK.auth(getActivity(), authInfo);
 		mHandler.postDelayed(runnable, 1500);
 	}
