@@ -192,6 +192,17 @@ public class PayTest {
 	}
 
 	@Test
+	public void successPageWithoutKnownPayNumberStopsLoading() {
+		// 没带支付单号，或服务端查不到这张支付单：加载层要收起
+		OrderDealOkActivity none = Robolectric.buildActivity(OrderDealOkActivity.class).setup().get();
+		assertEquals(View.GONE, none.findViewById(R.id.layoutLoading).getVisibility());
+		OrderDealOkActivity unknown = Robolectric.buildActivity(OrderDealOkActivity.class,
+				new Intent().putExtra("pay_no", "P000")).setup().get();
+		TestShop.idle(() -> unknown.findViewById(R.id.layoutLoading).getVisibility() == View.GONE);
+		assertEquals(View.GONE, unknown.findViewById(R.id.layoutLoading).getVisibility());
+	}
+
+	@Test
 	public void askFriendToPayMakesProxyOrderSharesLinkAndTracksIt() {
 		Store.get().proxy = "1";
 		Store.User u = login(0);

@@ -97,6 +97,8 @@ public class OrderDealOkActivity extends BaseActivity {
 		System.out.println("pay_no=" + pay_no);
 		if (!Util.isEmpty(pay_no))
 			getOrderInfo();
+		else
+			loadingView.setVisibility(View.GONE);
 
 		findViewById(R.id.btn_back).setOnClickListener(
 				new View.OnClickListener() {
@@ -291,6 +293,8 @@ public class OrderDealOkActivity extends BaseActivity {
 											dismissLoadingView();
 										}
 									});
+						} else {
+							loadingView.setVisibility(View.GONE);
 						}
 					}
 				});
