@@ -224,6 +224,7 @@ public class UserOrderActivity extends BaseActivity implements
 			
 			}
 			isFoot = 0;
+			layout_no.setVisibility(View.GONE);
 			if (nowpage == 1) {
 				orderList.clear();
 			}
@@ -249,6 +250,14 @@ public class UserOrderActivity extends BaseActivity implements
 				ordAapter.notifyDataSetChanged();
 			}
 		} else {// 没有数据
+			if (isFoot == 2) {
+				mPullToRefreshView.onHeaderRefreshComplete();
+			}
+			isFoot = 0;
+			orderList.clear();
+			if (ordAapter != null) {
+				ordAapter.notifyDataSetChanged();
+			}
 			layout_no.setVisibility(View.VISIBLE);
 			text_manage.setVisibility(View.GONE);
 		}
@@ -258,6 +267,7 @@ public class UserOrderActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		if (MainApp.getAppInstance().isIsfresh()) {
+			nowpage = 1;
 			ordAapter = null;
 			listview.setAdapter(null);
 			loadBigPage();
