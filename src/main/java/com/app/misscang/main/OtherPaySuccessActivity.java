@@ -200,7 +200,7 @@ public class OtherPaySuccessActivity extends BaseActivity implements View.OnClic
 					@Override
 					public void shareState(int State) {
 						if(State==1){
-							closeDialog();
+							OtherPaySuccessActivity.this.closeDialog();
 						}
 					}
 

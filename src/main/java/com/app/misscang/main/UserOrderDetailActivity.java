@@ -679,7 +679,7 @@ public class UserOrderDetailActivity extends BaseActivity implements OnClickList
 							if (state == 0||state==3) {
 								toOtherPaySuccess();
 							}
-							closeDialog();
+							UserOrderDetailActivity.this.closeDialog();
 						}
 						@Override
 						public void closeDialog() {
