@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,6 +187,35 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void reloadOnResumeAfterPagingAndRefreshToNoOrders() {
+		String user = TestShop.newUser().userId;
+		for (int i = 0; i < 12; i++) {
+			order(user, 1, 0);
+		}
+		ActivityController<UserOrderActivity> screen = Robolectric.buildActivity(UserOrderActivity.class).setup();
+		UserOrderActivity act = screen.get();
+		ListView list = (ListView) act.findViewById(R.id.listView2);
+		TestShop.idle(() -> list.getAdapter() != null);
+		PullToRefreshView pull = (PullToRefreshView) act.findViewById(R.id.scrollView1);
+		act.onFooterRefresh(pull);
+		TestShop.idle(() -> list.getAdapter().getCount() == 12);
+		// 详情里取消/删除过订单，回到列表时从第一页重新加载
+		MainApp.getAppInstance().setIsfresh(true);
+		screen.pause().resume();
+		TestShop.idle(() -> list.getAdapter() != null);
+		assertEquals(10, list.getAdapter().getCount());
+
+		// 订单都没了，下拉刷新：列表清空，显示没有订单
+		synchronized (Store.get()) {
+			Store.get().orders.removeIf(o -> o.userId.equals(user));
+		}
+		act.onHeaderRefresh(pull);
+		TestShop.idle(() -> act.findViewById(R.id.layout_no).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, act.findViewById(R.id.layout_no).getVisibility());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void waitGoodsListShowsDeliveryRow() {
 		String user = TestShop.newUser().userId;
 		order(user, 1, 0);
@@ -327,6 +357,23 @@ public class OrdersTest {
 	}
 
 	@Test
+	public void friendPayShareClosesItsLoading() {
+		// 找人代付：选一种分享，分享完了，加载框要关掉
+		Store.Order proxy = order(TestShop.newUser().userId, 0, 1);
+		proxy.proxyType = 1;
+		proxy.proxyPayUrl = Store.get().url("/web/proxypay/" + proxy.orderNo);
+		UserOrderDetailActivity act = detail(proxy);
+		act.findViewById(R.id.btn_other_pay).performClick();
+		GridView friends = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView);
+		friends.performItemClick(friends.getAdapter().getView(0, null, friends), 0, 0);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		TestShop.idle(act::isFinishing);
+		assertTrue(act.isFinishing());
+		assertFalse(loading.isShowing());
+	}
+
+	@Test
 	public void showOrderForReceivedGoods() {
 		String user = TestShop.newUser().userId;
 		Store.Order o = order(user, 10, 0);
@@ -390,6 +437,22 @@ public class OrdersTest {
 		next = shadowOf(act).getNextStartedActivity();
 		assertEquals(UserOrderDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(plain.orderNo, next.getStringExtra("order_no"));
+	}
+
+	@Test
+	public void unpaidListShowsOrdersWhenResumedAfterEmpty() {
+		String user = TestShop.newUser().userId;
+		ActivityController<UserNoPayActivity> screen = Robolectric.buildActivity(UserNoPayActivity.class).setup();
+		UserNoPayActivity act = screen.get();
+		TestShop.idle(() -> act.findViewById(R.id.layout_no).getVisibility() == View.VISIBLE);
+		// 回到这页时有了待付款订单：列表出来，空页面收起
+		order(user, 0, 0);
+		screen.pause().resume();
+		ListView list = (ListView) act.findViewById(R.id.listView1);
+		TestShop.idle(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, act.findViewById(R.id.scrollView1).getVisibility());
+		assertEquals(View.GONE, act.findViewById(R.id.layout_no).getVisibility());
 	}
 
 	@Test
