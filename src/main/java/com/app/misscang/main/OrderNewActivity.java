@@ -1119,8 +1119,8 @@ public class OrderNewActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							GoodsPriceResponce response) {
+						canSele = true;
 						if (response != null && response.getResult().equals("1")) {
-							canSele = true;
 							upatePrice(response);
 
 							List<DataPromotion> array = response.getActivitys();
