@@ -4,6 +4,8 @@ package shopserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,7 +61,8 @@ public class OrderModule extends Module {
 
 	/**
 	 * OrderNewActivity.commitOrder → AddResponce：按 App 送来的勾选商品、优惠（算价同 Cart&a=goodsPrice）、
-	 * 收货地址、备注发票和支付方式下一个待付款的订单；找人代付（proxy_type）的订单带好友付款页 proxyPayUrl
+	 * 收货地址、备注发票和支付方式下一个待付款的订单；找人代付（proxy_type）的订单带好友付款页 proxyPayUrl。
+	 * remark、invoice_title 是 App 先做过 URL 编码的
 	 */
 	private JSONObject add(Params p) {
 		Store.User user = store.user(p.get("user_id"));
@@ -103,9 +106,9 @@ public class OrderModule extends Module {
 		o.address = fullAddress(addr);
 		o.mobile = addr.mobile;
 		o.bestTime = addr.bestTime;
-		o.remark = p.get("remark");
+		o.remark = URLDecoder.decode(p.get("remark"), StandardCharsets.UTF_8);
 		o.isInvoice = p.getInt("is_invoice");
-		o.invoiceTitle = p.get("invoice_title");
+		o.invoiceTitle = URLDecoder.decode(p.get("invoice_title"), StandardCharsets.UTF_8);
 		o.paymentId = p.getInt("payment_id");
 		o.proxyType = p.getInt("proxy_type");
 		if (o.proxyType > 0) {

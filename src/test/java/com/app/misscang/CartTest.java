@@ -292,6 +292,33 @@ public class CartTest {
 	}
 
 	@Test
+	public void remarkAndInvoiceTitleWithSymbolsReachTheOrder() {
+		// 备注和发票抬头里有 & = + #：原样记进订单
+		Store.User u = login(0);
+		address(u);
+		put("101", 10101, 1);
+		MainApp.getAppInstance().mCache.put(MainApp.INVOICE_ID_PRE + "101", "1");
+		OrderNewActivity cart = openCart();
+		cart.findViewById(R.id.mark_name).performClick();
+		IntentForResult remark = shadowOf(cart).getNextStartedActivityForResult();
+		RemarkActivity screen = Robolectric.buildActivity(RemarkActivity.class, remark.intent).setup().get();
+		((EditText) screen.findViewById(R.id.editText1)).setText("先电话&周末=可以");
+		screen.findViewById(R.id.checkbox1).performClick();
+		screen.findViewById(R.id.radio_company).performClick();
+		((EditText) screen.findViewById(R.id.editText2)).setText("A&B+C #1 有限公司");
+		screen.findViewById(R.id.buttonSave).performClick();
+		shadowOf(cart).receiveResult(remark.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+		paid(cart, "159");
+		PayTest.choose(cart, 5);
+		int orders = Store.get().orders.size();
+		cart.findViewById(R.id.button3).performClick();
+		TestShop.idle(() -> Store.get().orders.size() > orders);
+		Store.Order order = PayTest.lastOrder(u);
+		assertEquals("先电话&周末=可以", order.remark);
+		assertEquals("A&B+C #1 有限公司", order.invoiceTitle);
+	}
+
+	@Test
 	public void payDialogListsServerMethodsAndWeChatSaysNotInstalled() {
 		address(login(0));
 		put("203", 20301, 1);

@@ -54,6 +54,8 @@ import com.app.misscang.util.UMLouDou;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -954,8 +956,15 @@ public class OrderNewActivity extends BaseActivity implements OnClickListener {
 			remark = "";
 		}
 		String markStr = remark;
+		String invoiceStr = invoice;
+		try {
+			markStr = URLEncoder.encode(remark, "UTF-8");
+			invoiceStr = URLEncoder.encode(invoice, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 
-		String str = "&is_invoice=" + is_invoice + "&invoice_title=" + invoice;
+		String str = "&is_invoice=" + is_invoice + "&invoice_title=" + invoiceStr;
 		String url = JsonRequest.HOST + "m=Order&a=add&address_id="
 				+ adress_id + "&amount=" + Util.floatTrans(totalPrice)
 				+ "&remark=" + markStr + "&goods_id=" + ids.toString()
