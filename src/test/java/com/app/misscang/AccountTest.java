@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -308,6 +309,70 @@ public class AccountTest {
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 
 		assertTrue(login(loginIntent(), phone, "second2").isFinishing());
+	}
+
+	@Test
+	public void passwordsWithUrlSymbolsRegisterLogInChangeAndReset() {
+		// 密码里有 & = + # 和空格：注册、登录、改密码、找回密码都原样送到
+		String phone = newPhone();
+		String userId = register(phone, "a&b=1+2");
+		assertEquals("a&b=1+2", Store.get().user(userId).password);
+		assertTrue(login(loginIntent(), phone, "a&b=1+2").isFinishing());
+
+		ModiPwdActivity modi = Robolectric.buildActivity(ModiPwdActivity.class).setup().get();
+		type(modi, R.id.editText1, "a&b=1+2");
+		type(modi, R.id.editText2, "c#d e%20");
+		type(modi, R.id.editText3, "c#d e%20");
+		modi.findViewById(R.id.button1).performClick();
+		TestShop.idle(modi::isFinishing);
+		assertEquals("c#d e%20", Store.get().user(userId).password);
+
+		GetbackPwdActivity getback = Robolectric.buildActivity(GetbackPwdActivity.class).setup().get();
+		type(getback, R.id.editText1, phone);
+		getback.findViewById(R.id.button1).performClick();
+		TestShop.idle(() -> shadowOf(getback).peekNextStartedActivity() != null
+				&& Store.get().smsCodes.containsKey("2/" + phone));
+		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class,
+				shadowOf(getback).getNextStartedActivity()).setup().get();
+		type(forget, R.id.editText2, Store.get().smsCodes.get("2/" + phone));
+		type(forget, R.id.editText3, "x&y=3+4");
+		type(forget, R.id.editText4, "x&y=3+4");
+		forget.findViewById(R.id.button1).performClick();
+		TestShop.idle(forget::isFinishing);
+		assertEquals("x&y=3+4", Store.get().user(userId).password);
+		assertTrue(login(loginIntent(), phone, "x&y=3+4").isFinishing());
+	}
+
+	@Test
+	public void loginFromWebPageRunsItsFollowUp() {
+		// 网页要登录（type 0，接着要做的事记在 MainApp）：登录成功后接着做
+		String phone = newPhone();
+		register(phone, "abc123");
+		boolean[] ran = new boolean[1];
+		MainApp.getAppInstance().setFollowHandler(() -> ran[0] = true);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				new Intent(MainApp.getAppInstance(), LoginActivity.class).putExtra("type", 0)).setup().get();
+		login.findViewById(R.id.btn_login).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		type(login, R.id.editText1, phone);
+		type(login, R.id.editText2, "abc123");
+		login.findViewById(R.id.button1).performClick();
+		TestShop.idle(login::isFinishing);
+		assertTrue(login.isFinishing());
+		assertTrue("登录后没有接着做网页的事", ran[0]);
+		assertNull(MainApp.getAppInstance().getFollowHandler());
+	}
+
+	@Test
+	public void alipayWaitEndsWhenLoginScreenCloses() {
+		// 点了支付宝登录又关掉登录页：之后才来的授权回调不再拿去登录
+		ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, loginIntent()).setup();
+		screen.get().findViewById(R.id.imageView4).performClick();
+		screen.pause().stop().destroy();
+		Robolectric.buildActivity(AuthCallbackActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("authresult://com.android.auth.callback:80?auth_code=C3D4"))).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

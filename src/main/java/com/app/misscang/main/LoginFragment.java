@@ -221,8 +221,12 @@ public class LoginFragment extends ContentFragment implements OnClickListener {
 				.append("&user_name=")
 				.append(edit_phone.getText().toString().trim())
 				.append("&mobile_id=").append(mobile_id).append("&res=");
-		sb.append(MainApp.getResolution(getActivity())).append("&password=")
-				.append(edit_password.getText().toString().trim());
+		sb.append(MainApp.getResolution(getActivity())).append("&password=");
+		try {
+			sb.append(URLEncoder.encode(edit_password.getText().toString().trim(), "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			sb.append(edit_password.getText().toString().trim());
+		}
 		String url = sb.toString();
 		JsonRequest.get(getActivity(), url,
 				new FastJsonHttpResponseHandler<LoginResponce>(getActivity(),
@@ -253,6 +257,7 @@ public class LoginFragment extends ContentFragment implements OnClickListener {
 
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacks(runnable);
 		super.onDestroy();
 	}
 
@@ -326,6 +331,7 @@ public class LoginFragment extends ContentFragment implements OnClickListener {
 		String pid = "YOUR_ALIPAY_PARTNER_ID";
 		String redirecturi = "authresult://com.android.auth.callback:80";
 		APAuthInfo authInfo = new APAuthInfo(appid, productid, redirecturi, pid);
+		authCode = null;
 		AlipaySDK.auth(getActivity(), authInfo);
 		mHandler.postDelayed(runnable, 1500);
 	}
@@ -583,7 +589,8 @@ public class LoginFragment extends ContentFragment implements OnClickListener {
 			getActivity().startActivity(it);
 			Toast.makeText(getActivity(), getString(R.string.login_success),
 					Toast.LENGTH_SHORT).show();
-		} else if (app.getFollowHandler() != null) {
+		}
+		if (type == 0 && app.getFollowHandler() != null) {
 			app.getFollowHandler().run();
 			app.setFollowHandler(null);
 		}
