@@ -26,7 +26,10 @@ public class AllGoodsFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (view != null) {  
-			((ViewGroup) view.getParent()).removeAllViews();
+			ViewGroup parent = (ViewGroup) view.getParent();
+			if (parent != null) {
+				parent.removeView(view);
+			}
         } else {
         	view = inflater.inflate(R.layout.all_goods_view, container, false);
         	sgFragment=new SpecialGoodsFragment();

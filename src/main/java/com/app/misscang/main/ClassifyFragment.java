@@ -91,7 +91,9 @@ public class ClassifyFragment extends ImageLoaderFragment2 {
 		if (view != null) {
 
 			ViewGroup group = (ViewGroup) view.getParent();
-			group.removeAllViews();
+			if (group != null) {
+				group.removeView(view);
+			}
 
 			return view;
 		}

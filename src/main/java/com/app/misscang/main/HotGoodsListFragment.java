@@ -42,7 +42,10 @@ public class HotGoodsListFragment extends ImageLoaderFragment2 {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (view != null) {
-			((ViewGroup) view.getParent()).removeAllViews();
+			ViewGroup parent = (ViewGroup) view.getParent();
+			if (parent != null) {
+				parent.removeView(view);
+			}
 			return view;
 		}
 		view = inflater.inflate(R.layout.hot_gs_list_view, container, false);

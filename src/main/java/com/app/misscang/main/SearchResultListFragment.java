@@ -30,7 +30,7 @@ public class SearchResultListFragment extends SpecialGoodsFragment {
 		if (searchView != null) {
 			ViewGroup parent = (ViewGroup) searchView.getParent();
 			if (parent != null) {
-				parent.removeAllViews();
+				parent.removeView(searchView);
 			}
 			return searchView;
 		}

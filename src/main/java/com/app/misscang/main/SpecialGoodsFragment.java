@@ -149,7 +149,9 @@ public class SpecialGoodsFragment extends ImageLoaderFragment2 implements Search
 		context = getActivity();
 		if (view != null) { // 如果view已经存在，则直接返回这个view
 			ViewGroup parent = (ViewGroup) view.getParent();
-			parent.removeAllViews();
+			if (parent != null) {
+				parent.removeView(view);
+			}
 			return view;
 		}
 		sortTitles = getResources().getStringArray(R.array.sort_titles);

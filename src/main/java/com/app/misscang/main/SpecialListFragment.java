@@ -71,7 +71,10 @@ public class SpecialListFragment extends ImageLoaderFragment implements SlidingD
         	}
         	view = this.view;
         }else{
-        	((ViewGroup)this.view.getParent()).removeAllViews();
+        	ViewGroup parent = (ViewGroup)this.view.getParent();
+        	if(parent != null){
+        		parent.removeView(this.view);
+        	}
         	view = this.view;
         	
         }
