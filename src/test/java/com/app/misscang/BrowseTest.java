@@ -57,6 +57,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +70,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -387,6 +389,23 @@ public class BrowseTest {
 		assertEquals("1", share.goodsId);
 		assertEquals(6, share.type);
 		assertEquals("ShortMessage", ShareSDK.lastShare.get("platform"));
+	}
+
+	/** 首页与分类特卖页的列表：购物袋数目的监听只登记一次，页面关掉就撤下 */
+	@Test
+	public void listScreensLeaveTheBagListenersWhenClosed() {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		Intent it = new Intent(home.get(), ClassifyActivity.class);
+		it.putExtra("SpecialGoodsActivity_cartId", "1");
+		it.putExtra("SpecialGoodsActivity_imgurl", Store.get().url("/img/cat/1_head.png"));
+		it.putExtra("SpecialGoodsActivity_title", "女装");
+		ActivityController<ClassifyActivity> c = Robolectric.buildActivity(ClassifyActivity.class, it).setup();
+		ImageLoaderFragment2 list = (ImageLoaderFragment2) c.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
+		TestShop.idle(() -> items(list.getGridView()).size() == 6);
+		assertEquals("购物袋的监听只登记一次", 1, Collections.frequency(MainApp.getAppInstance().onChangeLis, list));
+		c.pause().stop().destroy();
+		home.pause().stop().destroy();
+		assertEquals(Collections.emptyList(), MainApp.getAppInstance().onChangeLis);
 	}
 
 	@Test

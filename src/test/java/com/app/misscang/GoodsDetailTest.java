@@ -47,6 +47,7 @@ import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -161,6 +162,19 @@ public class GoodsDetailTest {
 		Intent sp = next(a);
 		assertEquals(SpecialGoodsActivity.class.getName(), sp.getComponent().getClassName());
 		assertEquals("2", sp.getStringExtra("SpecialGoodsActivity_gsId"));
+	}
+
+	/** 购物袋数目的监听：详情页每次回到前台不重复登记，关掉后撤下 */
+	@Test
+	public void bagListenerOnceWhileOpenAndGoneAfterClose() {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class);
+		it.putExtra("GoodsDetailActivity_gsId", "101");
+		ActivityController<GoodsDetailActivity> c = Robolectric.buildActivity(GoodsDetailActivity.class, it).setup();
+		TestShop.idle(() -> loaded(c.get()));
+		c.pause().resume(); // 从别的页面回来
+		assertEquals(1, Collections.frequency(MainApp.getAppInstance().onChangeLis, c.get()));
+		c.pause().stop().destroy();
+		assertFalse(MainApp.getAppInstance().onChangeLis.contains(c.get()));
 	}
 
 	@Test

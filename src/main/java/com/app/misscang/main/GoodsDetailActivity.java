@@ -472,7 +472,8 @@ public class GoodsDetailActivity extends SwipeBackActivity implements PullToRefr
 
 	void initBuyBag() {
 		anim = AnimationUtils.loadAnimation(this, R.anim.bag_start);
-		MainApp.getAppInstance().onChangeLis.add(this);
+		if (!MainApp.getAppInstance().onChangeLis.contains(this))
+			MainApp.getAppInstance().onChangeLis.add(this);
 		iv_bag.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -1586,6 +1587,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements PullToRefr
 		if (refreshTime != null) {
 			MainApp.getAppInstance().removeUpdateTimeInterface(refreshTime);
 		}
+		MainApp.getAppInstance().onChangeLis.remove(this);
 
 		super.onDestroy();
 	}

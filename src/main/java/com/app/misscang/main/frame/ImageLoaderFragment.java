@@ -63,6 +63,12 @@ public class ImageLoaderFragment extends ContentFragment implements PullToRefres
 	 public void onResume() {
 		 super.onResume();
 	 }
+
+	 @Override
+	 public void onDestroy() {
+		 super.onDestroy();
+		 MainApp.getAppInstance().onChangeLis.remove(this);
+	 }
 	 private boolean isInit=false;
 	 
 	 protected int totalNum;
@@ -137,7 +143,8 @@ public class ImageLoaderFragment extends ContentFragment implements PullToRefres
 				}
 			});
 		
-		 MainApp.getAppInstance().onChangeLis.add(this);
+		 if(!MainApp.getAppInstance().onChangeLis.contains(this))
+			 MainApp.getAppInstance().onChangeLis.add(this);
 			
 	 }}
 	 /** SCROLL_STATE_FLING 正在滚动 

@@ -64,6 +64,12 @@ public class ImageLoaderFragment2 extends ContentFragment2 implements PullToRefr
 	 public void onResume() {
 		 super.onResume();
 	 }
+
+	 @Override
+	 public void onDestroy() {
+		 super.onDestroy();
+		 MainApp.getAppInstance().onChangeLis.remove(this);
+	 }
 	 private boolean isInit=false;
 	 
 	 protected int totalNum;
@@ -143,7 +149,8 @@ public class ImageLoaderFragment2 extends ContentFragment2 implements PullToRefr
 					}
 				});
 			
-			 MainApp.getAppInstance().onChangeLis.add(this);
+			 if(!MainApp.getAppInstance().onChangeLis.contains(this))
+				 MainApp.getAppInstance().onChangeLis.add(this);
 			
 		 	}
 	 }
