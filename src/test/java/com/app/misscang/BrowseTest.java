@@ -391,6 +391,31 @@ public class BrowseTest {
 		assertEquals("ShortMessage", ShareSDK.lastShare.get("platform"));
 	}
 
+	/** 专题页上显示着的商品列表 */
+	static ImageLoaderFragment2 shown(SpecialGoodsActivity special) {
+		return (ImageLoaderFragment2) special.getSupportFragmentManager().findFragmentById(R.id.fragment);
+	}
+
+	/** 专题头图取不到也列出商品；页面重建（如转屏）后列的还是这个专题 */
+	@Test
+	public void specialPageLoadsWithoutItsTopImageAndAfterRecreate() {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), SpecialGoodsActivity.class);
+		it.putExtra("SpecialGoodsActivity_gsId", "1");
+		it.putExtra("SpecialGoodsActivity_title", "早春新品·连衣裙专场");
+		it.putExtra("SpecialGoodsActivity_imgurl", Store.get().url("/none/1_top.png")); // 头图取不到
+		ActivityController<SpecialGoodsActivity> c;
+		synchronized (Store.get()) {
+			c = Robolectric.buildActivity(SpecialGoodsActivity.class, it).setup();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		waitGoods(shown(c.get()), "101", "102", "104", "103");
+		synchronized (Store.get()) {
+			c.recreate(); // 转屏等重建后还是这个专题的商品
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		waitGoods(shown(c.get()), "101", "102", "104", "103");
+	}
+
 	/** 首页与分类特卖页的列表：购物袋数目的监听只登记一次，页面关掉就撤下 */
 	@Test
 	public void listScreensLeaveTheBagListenersWhenClosed() {

@@ -110,12 +110,11 @@ public class SpecialGoodsActivity extends SwipeBackActivity {
 				}
 			});
 		}
-		if (savedInstanceState == null) {
-			getSupportFragmentManager()
-			.beginTransaction()
-			.replace(R.id.fragment, sgFragment)
-			.commit();
-		}
+		getSupportFragmentManager()
+		.beginTransaction()
+		.replace(R.id.fragment, sgFragment)
+		.commit();
+		getSupportFragmentManager().executePendingTransactions();
 		mSwipeBackLayout = getSwipeBackLayout();
 		mSwipeBackLayout.setScrimColor(Color.TRANSPARENT);
 		mSwipeBackLayout

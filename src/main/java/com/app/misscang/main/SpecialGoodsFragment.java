@@ -634,6 +634,7 @@ public class SpecialGoodsFragment extends ImageLoaderFragment2 implements Search
 
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				onLoadingComplete(imageUri, view, null);
 			}
 
 			@Override
