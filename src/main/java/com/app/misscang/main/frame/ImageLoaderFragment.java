@@ -163,7 +163,8 @@ public class ImageLoaderFragment extends ContentFragment implements PullToRefres
 				mBuyBag.setVisibility(View.VISIBLE);
 				mBuyBag.startAnimation(anim);
 			}
-			scrollStartLoad();
+			if(!loading && isCanRefresh())
+				scrollStartLoad();
 			endText.setVisibility(View.VISIBLE);
 		}
 
@@ -204,7 +205,8 @@ public class ImageLoaderFragment extends ContentFragment implements PullToRefres
 
 		if(isCanRefresh()){
 			//加载下一页
-			 scrollStartLoad();				 
+			if(!loading)
+				scrollStartLoad();
 						
 		}else{
 			scrollEndLoad();
