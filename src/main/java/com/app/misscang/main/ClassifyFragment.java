@@ -157,7 +157,7 @@ public class ClassifyFragment extends ImageLoaderFragment2 {
 	@Override
 	public void loadMorePage() {
 
-		JsonRequest.get(getActivity(), url + nowpage,
+		JsonRequest.get(getActivity(), (url == null ? ((ClassifyActivity) getActivity()).url : url) + nowpage,
 				new FastJsonHttpResponseHandler<ClassifyByCateResponce>(
 						getActivity(), ClassifyByCateResponce.class) {
 					@Override
@@ -428,13 +428,13 @@ public class ClassifyFragment extends ImageLoaderFragment2 {
 		@Override
 		public void onClick(View v) {
 			DataHomeType data = (DataHomeType) v.getTag();
-			if(!cartId.equals(data.catId)){
+			if(!(cartId == null ? ((ClassifyActivity)context).cartId : cartId).equals(data.catId)){
 				if(data!=null){
 					getClassify(data);
 				}
 				for(int i=0,len=dataClassifys.length;i<len;i++){
-					View leftLine = v.findViewById(R.id.line_left);
-					TextView tv = (TextView) v.findViewById(R.id.textName);
+					View leftLine = bottomLayuout.getChildAt(i).findViewById(R.id.line_left);
+					TextView tv = (TextView) bottomLayuout.getChildAt(i).findViewById(R.id.textName);
 					if(data.catId.equals(dataClassifys[i].catId)){
 						if(data!=null){
 							leftLine.setVisibility(View.VISIBLE);
@@ -474,7 +474,9 @@ public class ClassifyFragment extends ImageLoaderFragment2 {
 		}
 		if (topImgUrl != null) {
 			loadTopImg(topImgUrl, isload);
-		} 
+		} else {
+			loadBigPage();
+		}
 	}
 
 	class SpecialTopicImageAdapter extends ImageLoaderAdapter {
