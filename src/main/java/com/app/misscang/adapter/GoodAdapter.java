@@ -131,10 +131,14 @@ public class GoodAdapter extends ImageLoaderAdapter {
 			view.findViewById(R.id.textView4).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.relativeLayout1).setVisibility(View.INVISIBLE);
 		} else {
+			view.findViewById(R.id.textView4).setVisibility(View.GONE);
+			view.findViewById(R.id.relativeLayout1).setVisibility(View.VISIBLE);
 			TextView num = (TextView) view.findViewById(R.id.textView3);
 			num.setText(String.valueOf(dsg.gsSurplusNum));
 			if (dsg.gsSurplusNum < 10) {
 				num.setTextColor(Color.parseColor("#fb2147"));
+			} else {
+				num.setTextColor(((TextView) view.findViewById(R.id.textView0)).getTextColors());
 			}
 		}
 	}

@@ -46,9 +46,9 @@ public class GsDetailImgAdapter extends BaseAdapter {
 			int hh = (int) (ww * 1.4370861f);
 			imv.setLayoutParams(new AbsListView.LayoutParams(ww, hh));
 			imv.setScaleType(ImageView.ScaleType.FIT_XY);
-			APIManager.loadUrlImage(imgs[position], imv);
 			convertView = imv;
 		}
+		APIManager.loadUrlImage(imgs[position], (ImageView) convertView);
 
 		return convertView;
 	}

@@ -35,7 +35,7 @@ public class testAdatper extends CommonAdapter<HashMap<String,Object>>{
     @Override
     public void bindViewData(Object holder, HashMap<String, Object> t, int position) {
         testAdatper.ViewHolder viewHolder = (testAdatper.ViewHolder) holder;
-        viewHolder.text_name.setText(t.get(position).toString());
+        viewHolder.text_name.setText(t.get("consignee").toString());
     }
 
     private static class ViewHolder {
