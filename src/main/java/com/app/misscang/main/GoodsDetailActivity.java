@@ -389,7 +389,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements PullToRefr
 				} else {
 					Intent intent = new Intent(GoodsDetailActivity.this,
 							ImagesActivity.class);
-					intent.putExtra("ImagesActivity_index", currentItem);
+					intent.putExtra("ImagesActivity_index", Util.isEmpty(mDataGs.coverurl) ? currentItem : currentItem - 1);
 					intent.putExtra("ImagesActivity_show", true);
 					intent.putExtra("ImagesActivity_imgs", mDataGs.topImgUrl);
 					intent.putExtra("ImagesActivity_thumbs", mDataGs.topImgUrl);

@@ -107,7 +107,7 @@ public class ImagesActivity extends BaseActivity {
 					});
 			final PhotoView imv = (PhotoView) view.findViewById(R.id.imv);
 			imv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			if (imgs != null && imgs[i] != null) {
+			if (imgs != null && i < imgs.length && imgs[i] != null) {
 				APIManager.urlImage3(imgs[i], imv,
 						new APIManager.LoadEndCallBack() {
 							@Override

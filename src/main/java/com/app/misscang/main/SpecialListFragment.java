@@ -50,6 +50,7 @@ public class SpecialListFragment extends ImageLoaderFragment implements SlidingD
     IUpdateSaleNum  updateImpl;
     private List<DataSpeciallist> goods = new ArrayList<DataSpeciallist>();
     private List<View> viewList = new ArrayList<View>();
+    private List<HomeResponce.BannersData> mBanners;
     protected boolean hasBanner = true;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -305,6 +306,7 @@ public class SpecialListFragment extends ImageLoaderFragment implements SlidingD
     }
     
     protected void updateBanners(final List<HomeResponce.BannersData> mDbs){
+    	mBanners = mDbs;
     	viewList.clear();
 		for(int i=0;i<mDbs.size();i++)
 		{
@@ -364,13 +366,13 @@ public class SpecialListFragment extends ImageLoaderFragment implements SlidingD
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int currentItem, long arg3) {
 					 int i = currentItem%viewList.size();
-					 switch(Integer.parseInt(mDbs.get(i).getType()))
+					 switch(Integer.parseInt(mBanners.get(i).getType()))
 					 {
 					 	case 0:
 					 	{
 							Intent it = new Intent(mActivity, GoodsDetailActivity.class);
 				            it.putExtra("fromPage", "专题页面");
-							it.putExtra("GoodsDetailActivity_gsId", mDbs.get(i).getLink());
+							it.putExtra("GoodsDetailActivity_gsId", mBanners.get(i).getLink());
 							startActivity(it);
 					 	}
 					 	break;
@@ -378,17 +380,17 @@ public class SpecialListFragment extends ImageLoaderFragment implements SlidingD
 					 	{
 							Intent it = new Intent(mActivity, SpecialGoodsActivity.class);
 							it.putExtra("fromType",getString(R.string.homepage));
-							it.putExtra("SpecialGoodsActivity_gsId", mDbs.get(i).getLink());
+							it.putExtra("SpecialGoodsActivity_gsId", mBanners.get(i).getLink());
 							startActivity(it);
 					 	}
 					 	break;
 					 	case 2:
 					 		Intent it = new Intent(mActivity, PromotionDetailActivity.class);
-							it.putExtra("PromotionDetailActivity_activeUrl", mDbs.get(i).getLink());
+							it.putExtra("PromotionDetailActivity_activeUrl", mBanners.get(i).getLink());
 							startActivity(it);
 							break;
 					 	case 3:
-					 		Uri uri = Uri.parse(mDbs.get(i).getLink());  
+					 		Uri uri = Uri.parse(mBanners.get(i).getLink());  
 					 		Intent it2 = new Intent(Intent.ACTION_VIEW, uri); 
 					 		startActivity(it2);  
 					 		break;
