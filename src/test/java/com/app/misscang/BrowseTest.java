@@ -470,6 +470,36 @@ public class BrowseTest {
 		assertEquals("鞋包", ((TextView) classify.findViewById(R.id.btn_title)).getText().toString());
 	}
 
+	/** 换到头图取不到的分类：照样列出这个分类的专题 */
+	@Test
+	public void categoryTabWhoseHeadImageFailsStillLists() {
+		Store.Category shoes = Store.get().categories.get(1);
+		String icon = shoes.headIcon;
+		shoes.headIcon = "/none/2_head.png";
+		try {
+			HomeActivity home = StartTest.startHome();
+			Intent it = new Intent(home, ClassifyActivity.class);
+			it.putExtra("SpecialGoodsActivity_cartId", "1");
+			it.putExtra("SpecialGoodsActivity_imgurl", Store.get().url("/img/cat/1_head.png"));
+			it.putExtra("SpecialGoodsActivity_title", "女装");
+			ClassifyActivity classify = start(ClassifyActivity.class, it);
+			ImageLoaderFragment2 list = (ImageLoaderFragment2) classify.getSupportFragmentManager().findFragmentById(R.id.fragment);
+			TestShop.idle(() -> items(list.getGridView()).size() == 6);
+			list.getGridView().setSelection(list.getGridView().getCount() - 1);
+			TestShop.idle(() -> list.getView().findViewById(R.id.textName) != null);
+			for (View v : ((ViewGroup) list.getView()).getTouchables()) {
+				TextView name = (TextView) v.findViewById(R.id.textName);
+				if (name != null && name.getText().toString().equals(shoes.catName)) {
+					v.performClick();
+				}
+			}
+			TestShop.idle(() -> items(list.getGridView()).size() == 5);
+			assertEquals("2", ((DataSpeciallist) items(list.getGridView()).get(0)).linkId);
+		} finally {
+			shoes.headIcon = icon;
+		}
+	}
+
 	/** 活动页上的 misscang:// 链接：命令 → 链接 */
 	static Map<String, String> commands(String page) throws Exception {
 		String html;

@@ -306,7 +306,12 @@ public class ClassifyFragment extends ImageLoaderFragment2 {
 			}
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				init();
+				topBmp = null;
+				if(isload){
+					init();
+				}else{
+					addHeadView();
+				}
 				MainApp.getAppInstance().mHandler.post(new Runnable() {
 					@Override
 					public void run() {
