@@ -57,6 +57,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +70,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -409,6 +411,48 @@ public class BrowseTest {
 		assertEquals("ShortMessage", ShareSDK.lastShare.get("platform"));
 	}
 
+	/** 专题页上显示着的商品列表 */
+	static ImageLoaderFragment2 shown(SpecialGoodsActivity special) {
+		return (ImageLoaderFragment2) special.getSupportFragmentManager().findFragmentById(R.id.fragment);
+	}
+
+	/** 专题头图取不到也列出商品；页面重建（如转屏）后列的还是这个专题 */
+	@Test
+	public void specialPageLoadsWithoutItsTopImageAndAfterRecreate() {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), SpecialGoodsActivity.class);
+		it.putExtra("SpecialGoodsActivity_gsId", "1");
+		it.putExtra("SpecialGoodsActivity_title", "早春新品·连衣裙专场");
+		it.putExtra("SpecialGoodsActivity_imgurl", Store.get().url("/none/1_top.png")); // 头图取不到
+		ActivityController<SpecialGoodsActivity> c;
+		synchronized (Store.get()) {
+			c = Robolectric.buildActivity(SpecialGoodsActivity.class, it).setup();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		waitGoods(shown(c.get()), "101", "102", "104", "103");
+		synchronized (Store.get()) {
+			c.recreate(); // 转屏等重建后还是这个专题的商品
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		waitGoods(shown(c.get()), "101", "102", "104", "103");
+	}
+
+	/** 首页与分类特卖页的列表：购物袋数目的监听只登记一次，页面关掉就撤下 */
+	@Test
+	public void listScreensLeaveTheBagListenersWhenClosed() {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		Intent it = new Intent(home.get(), ClassifyActivity.class);
+		it.putExtra("SpecialGoodsActivity_cartId", "1");
+		it.putExtra("SpecialGoodsActivity_imgurl", Store.get().url("/img/cat/1_head.png"));
+		it.putExtra("SpecialGoodsActivity_title", "女装");
+		ActivityController<ClassifyActivity> c = Robolectric.buildActivity(ClassifyActivity.class, it).setup();
+		ImageLoaderFragment2 list = (ImageLoaderFragment2) c.get().getSupportFragmentManager().findFragmentById(R.id.fragment);
+		TestShop.idle(() -> items(list.getGridView()).size() == 6);
+		assertEquals("购物袋的监听只登记一次", 1, Collections.frequency(MainApp.getAppInstance().onChangeLis, list));
+		c.pause().stop().destroy();
+		home.pause().stop().destroy();
+		assertEquals(Collections.emptyList(), MainApp.getAppInstance().onChangeLis);
+	}
+
 	@Test
 	public void categorySpecialsWithFooterTabs() {
 		HomeActivity home = StartTest.startHome();
@@ -444,6 +488,36 @@ public class BrowseTest {
 		TestShop.idle(() -> items(list.getGridView()).size() == 5);
 		assertEquals("2", ((DataSpeciallist) items(list.getGridView()).get(0)).linkId);
 		assertEquals("鞋包", ((TextView) classify.findViewById(R.id.btn_title)).getText().toString());
+	}
+
+	/** 换到头图取不到的分类：照样列出这个分类的专题 */
+	@Test
+	public void categoryTabWhoseHeadImageFailsStillLists() {
+		Store.Category shoes = Store.get().categories.get(1);
+		String icon = shoes.headIcon;
+		shoes.headIcon = "/none/2_head.png";
+		try {
+			HomeActivity home = StartTest.startHome();
+			Intent it = new Intent(home, ClassifyActivity.class);
+			it.putExtra("SpecialGoodsActivity_cartId", "1");
+			it.putExtra("SpecialGoodsActivity_imgurl", Store.get().url("/img/cat/1_head.png"));
+			it.putExtra("SpecialGoodsActivity_title", "女装");
+			ClassifyActivity classify = start(ClassifyActivity.class, it);
+			ImageLoaderFragment2 list = (ImageLoaderFragment2) classify.getSupportFragmentManager().findFragmentById(R.id.fragment);
+			TestShop.idle(() -> items(list.getGridView()).size() == 6);
+			list.getGridView().setSelection(list.getGridView().getCount() - 1);
+			TestShop.idle(() -> list.getView().findViewById(R.id.textName) != null);
+			for (View v : ((ViewGroup) list.getView()).getTouchables()) {
+				TextView name = (TextView) v.findViewById(R.id.textName);
+				if (name != null && name.getText().toString().equals(shoes.catName)) {
+					v.performClick();
+				}
+			}
+			TestShop.idle(() -> items(list.getGridView()).size() == 5);
+			assertEquals("2", ((DataSpeciallist) items(list.getGridView()).get(0)).linkId);
+		} finally {
+			shoes.headIcon = icon;
+		}
 	}
 
 	/** 活动页上的 misscang:// 链接：命令 → 链接 */

@@ -91,7 +91,9 @@ public class ClassifyFragment extends ImageLoaderFragment2 {
 		if (view != null) {
 
 			ViewGroup group = (ViewGroup) view.getParent();
-			group.removeAllViews();
+			if (group != null) {
+				group.removeView(view);
+			}
 
 			return view;
 		}
@@ -155,7 +157,7 @@ public class ClassifyFragment extends ImageLoaderFragment2 {
 	@Override
 	public void loadMorePage() {
 
-		JsonRequest.get(getActivity(), url + nowpage,
+		JsonRequest.get(getActivity(), (url == null ? ((ClassifyActivity) getActivity()).url : url) + nowpage,
 				new FastJsonHttpResponseHandler<ClassifyByCateResponce>(
 						getActivity(), ClassifyByCateResponce.class) {
 					@Override
@@ -304,7 +306,12 @@ public class ClassifyFragment extends ImageLoaderFragment2 {
 			}
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				init();
+				topBmp = null;
+				if(isload){
+					init();
+				}else{
+					addHeadView();
+				}
 				MainApp.getAppInstance().mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -426,13 +433,13 @@ public class ClassifyFragment extends ImageLoaderFragment2 {
 		@Override
 		public void onClick(View v) {
 			DataHomeType data = (DataHomeType) v.getTag();
-			if(!cartId.equals(data.catId)){
+			if(!(cartId == null ? ((ClassifyActivity)context).cartId : cartId).equals(data.catId)){
 				if(data!=null){
 					getClassify(data);
 				}
 				for(int i=0,len=dataClassifys.length;i<len;i++){
-					View leftLine = v.findViewById(R.id.line_left);
-					TextView tv = (TextView) v.findViewById(R.id.textName);
+					View leftLine = bottomLayuout.getChildAt(i).findViewById(R.id.line_left);
+					TextView tv = (TextView) bottomLayuout.getChildAt(i).findViewById(R.id.textName);
 					if(data.catId.equals(dataClassifys[i].catId)){
 						if(data!=null){
 							leftLine.setVisibility(View.VISIBLE);
@@ -472,7 +479,9 @@ public class ClassifyFragment extends ImageLoaderFragment2 {
 		}
 		if (topImgUrl != null) {
 			loadTopImg(topImgUrl, isload);
-		} 
+		} else {
+			loadBigPage();
+		}
 	}
 
 	class SpecialTopicImageAdapter extends ImageLoaderAdapter {
