@@ -84,7 +84,10 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if(view!=null){
-			((ViewGroup)view.getParent()).removeAllViews();
+			ViewGroup parent = (ViewGroup)view.getParent();
+			if(parent!=null){
+				parent.removeView(view);
+			}
 			return view;
 		}
 		view = View.inflate(getActivity(), R.layout.frag_comment, null);
@@ -179,7 +182,7 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
 		SpannableString spb = new SpannableString(str);
 		int index = str.indexOf("(");
 		spb.setSpan(new TextAppearanceSpan(getActivity(), R.style.commLarge), 0,index, 0);
-		spb.setSpan(new TextAppearanceSpan(getActivity(), R.style.commShort), index, str.length()-index+2, 0);
+		spb.setSpan(new TextAppearanceSpan(getActivity(), R.style.commShort), index, str.length(), 0);
 		tvCharNum.setText(spb);
 	}
 

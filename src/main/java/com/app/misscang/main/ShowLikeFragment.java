@@ -92,7 +92,11 @@ public class ShowLikeFragment extends BaseFragment implements PullToRefreshView.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		uuid=MainApp.getAppInstance().imsi;
-		if (!isShowMe && gsId == null) {
+		if (url == null) {
+			url = savedInstanceState.getString("show_url");
+			tab = savedInstanceState.getInt("show_tab");
+			isShowMe = savedInstanceState.getBoolean("show_me");
+			userId = MainApp.getAppInstance().getUser_id();
 			gsId = savedInstanceState.getString("show_id");
 			type = savedInstanceState.getInt("show_type");
 			mAc = getActivity();
@@ -103,6 +107,9 @@ public class ShowLikeFragment extends BaseFragment implements PullToRefreshView.
 		super.onSaveInstanceState(outState);
 		outState.putInt("show_type", type);
 		outState.putString("show_id", gsId);
+		outState.putString("show_url", url);
+		outState.putInt("show_tab", tab);
+		outState.putBoolean("show_me", isShowMe);
 	}
 	void loadList(final PullToRefreshView view,final boolean isHeader){
 		if (view==null ) {
@@ -175,7 +182,10 @@ public class ShowLikeFragment extends BaseFragment implements PullToRefreshView.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (this.view != null) {
-			((ViewGroup) view.getParent()).removeAllViews();
+			ViewGroup parent = (ViewGroup) view.getParent();
+			if (parent != null) {
+				parent.removeView(view);
+			}
 			return view;
 		}
 		view=inflater.inflate(R.layout.show_order_list, container,false);
@@ -206,7 +216,7 @@ public class ShowLikeFragment extends BaseFragment implements PullToRefreshView.
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
+			// support library r7 has no child fragment manager: nothing to drop
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
@@ -385,9 +395,12 @@ public class ShowLikeFragment extends BaseFragment implements PullToRefreshView.
 									tv2.setText(String.valueOf(item.favNum));
 									index = 0;
 									mList.clear();
+									mAdapter.notifyDataSetChanged();
 									loadList(pv,false);
-									MySingleActivity my=(MySingleActivity)getActivity();
-									my.setIschange(true);
+									if (getActivity() instanceof MySingleActivity) {
+										MySingleActivity my=(MySingleActivity)getActivity();
+										my.setIschange(true);
+									}
 									MainApp.getAppInstance().setShow(true);
 								}else{
 									Toast.makeText(mAc, responce.getMessage(), Toast.LENGTH_SHORT).show();

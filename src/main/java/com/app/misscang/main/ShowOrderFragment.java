@@ -119,7 +119,11 @@ public class ShowOrderFragment extends ContentFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		uuid = MainApp.getAppInstance().imsi;
-		if (!isShowMe && gsId == null) {
+		if (url == null) {
+			url = savedInstanceState.getString("show_url");
+			tab = savedInstanceState.getInt("show_tab");
+			isShowMe = savedInstanceState.getBoolean("show_me");
+			userId = MainApp.getAppInstance().getUser_id();
 			gsId = savedInstanceState.getString("show_id");
 			type = savedInstanceState.getInt("show_type");
 			mAc = getActivity();
@@ -131,6 +135,9 @@ public class ShowOrderFragment extends ContentFragment implements
 		super.onSaveInstanceState(outState);
 		outState.putInt("show_type", type);
 		outState.putString("show_id", gsId);
+		outState.putString("show_url", url);
+		outState.putInt("show_tab", tab);
+		outState.putBoolean("show_me", isShowMe);
 	}
 
 	void loadList(final PullToRefreshView view, final boolean isHeader) {
@@ -256,7 +263,9 @@ public class ShowOrderFragment extends ContentFragment implements
 			// 解决java.lang.IllegalStateException: The specified child already has a
 			// parent. You myst call removeView()......
 			ViewGroup parent = (ViewGroup) view.getParent();
-			parent.removeAllViews();
+			if (parent != null) {
+				parent.removeView(view);
+			}
 		} else {
 			view = inflater.inflate(tab == 1 ? R.layout.show_order_list2
 					: R.layout.show_order_list, container, false);
@@ -281,13 +290,12 @@ public class ShowOrderFragment extends ContentFragment implements
 					if (change == 0) {
 						img_del.setImageResource(R.drawable.img_back);
 						change = 1;
-						mAdapter.setIsRecyleBack(true);
 					} else {
 						img_del.setImageResource(R.drawable.img_delete);
 						change = 0;
-						mAdapter.setIsRecyleBack(false);
 					}
 					if (mAdapter != null) {
+						mAdapter.setIsRecyleBack(change == 1);
 						mAdapter.notifyDataSetChanged();
 					}
 				}
@@ -336,6 +344,9 @@ public class ShowOrderFragment extends ContentFragment implements
 		if (requestCode == 130 && resultCode == 300) {
 			index = 0;
 			mList.clear();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			loadList(null, true);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -347,7 +358,7 @@ public class ShowOrderFragment extends ContentFragment implements
 	}
 
 	class OrderItemAdapter extends BaseAdapter {
-		Boolean isRecyleBack = false;
+		Boolean isRecyleBack = change == 1;
 
 		@Override
 		public int getCount() {
@@ -535,7 +546,7 @@ public class ShowOrderFragment extends ContentFragment implements
 														if (getActivity() instanceof ShowOrderActivity) {
 															ShowOrderActivity my = (ShowOrderActivity) getActivity();
 															my.setIschange(true);
-														} else {
+														} else if (getActivity() instanceof MySingleActivity) {
 															MySingleActivity my = (MySingleActivity) getActivity();
 															my.setIschange(true);
 														}
@@ -573,7 +584,7 @@ public class ShowOrderFragment extends ContentFragment implements
 														if (getActivity() instanceof ShowOrderActivity) {
 															ShowOrderActivity my = (ShowOrderActivity) getActivity();
 															my.setIschange(true);
-														} else {
+														} else if (getActivity() instanceof MySingleActivity) {
 															MySingleActivity my = (MySingleActivity) getActivity();
 															my.setIschange(true);
 														}
@@ -622,7 +633,7 @@ public class ShowOrderFragment extends ContentFragment implements
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
+			// 支持库 r7 没有子 FragmentManager，没有要清的
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		}
@@ -637,6 +648,9 @@ public class ShowOrderFragment extends ContentFragment implements
 	public void onHeaderRefresh(PullToRefreshView view) {
 		index = 0;
 		mList.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		loadList(view, true);
 	}
 
@@ -724,8 +738,10 @@ public class ShowOrderFragment extends ContentFragment implements
 															Toast.LENGTH_SHORT)
 															.show();
 													// 重新设置我的晒单数量
-													((MySingleActivity) getActivity())
-															.setSingleNum();
+													if (getActivity() instanceof MySingleActivity) {
+														((MySingleActivity) getActivity())
+																.setSingleNum();
+													}
 												}
 											}
 										});
