@@ -51,11 +51,11 @@ public class BaskOrderModule extends Module {
 	}
 
 	/**
-	 * 用户买到（订单已发货 5 / 已收货 7 / 已完成 10）还没晒过的商品，新订单在前；goods_id 大于 0 时这件商品排在最前
-	 * （发布页预选它，选择页的第一项是已选的那件）。index 是已加载的条数。
+	 * 用户买到（订单已发货 5 / 已收货 7 / 已完成 10）还没晒过的商品，新订单在前，次序不随 goods_id 变
+	 * （发布页在其中找 goods_id 那件预选，选择页按记下的位置勾选已选的那件）。index 是已加载的条数。
 	 */
 	private JSONObject goods(Params p) {
-		List<Bought> list = available(p.get("user_id"), p.getInt("goods_id"));
+		List<Bought> list = available(p.get("user_id"), 0);
 		JSONArray goods = new JSONArray();
 		for (Bought b : page(list, p.getInt("index"))) {
 			Store.Goods g = store.goodsById(b.line.goodsId);

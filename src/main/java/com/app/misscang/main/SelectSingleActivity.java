@@ -129,6 +129,14 @@ public class SelectSingleActivity extends BaseActivity implements PullToRefreshV
 
 	void parseJson(PullToRefreshView view, JSONObject json, boolean isHeader)
 			throws Exception {
+		if (view != null) {
+			if (isHeader) {
+				view.onHeaderRefreshComplete();
+				view.setDefOnFoot();
+			} else {
+				view.onFooterRefreshComplete();
+			}
+		}
 		if (json != null && json.getInt("result") == 1) {
 			JSONObject jsb = json.getJSONObject("data");
 			if (view != null && index == 0) {
@@ -157,14 +165,6 @@ public class SelectSingleActivity extends BaseActivity implements PullToRefreshV
 							singleList.add(map);
 						}
 						index = index >= 1 ? index : 0;
-						if (view != null) {
-							if (isHeader) {
-								view.onHeaderRefreshComplete();
-								view.setDefOnFoot();
-							} else {
-								view.onFooterRefreshComplete();
-							}
-						}
 
 						index = singleList.size();
 						if (singleAdapter == null) {
@@ -230,7 +230,7 @@ public class SelectSingleActivity extends BaseActivity implements PullToRefreshV
 
 			cur_pos = MainApp.getAppInstance().getIsSelect();
 
-			if ((position) == 0) {
+			if (position == cur_pos) {
 				item_icon.setImageResource(R.drawable.order_rec_radiobox_press);
 			} else {
 				item_icon.setImageResource(R.drawable.order_rec_radiobox);
