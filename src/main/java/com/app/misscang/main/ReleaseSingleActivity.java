@@ -381,14 +381,21 @@ public class ReleaseSingleActivity extends BaseActivity {
 				try {
 					minBitmap = PictureUtil.getSmallBitmap(photoList.get(i),100,100);
 					myBitmap=getResultBitmap(photoList.get(i));
-					if(myBitmap!=null){
-						bitmapList.add(0,minBitmap);
-						pathBitmapList.add(0, myBitmap);
-					}
-					if(bitmapList.size()>6){
-						MainApp.getAppInstance().setMax(true);
-						bitmapList.remove(bitmapList.size()-1);
-					}
+					final Bitmap small = minBitmap, big = myBitmap;
+					// 列表只在界面线程上改，图片适配器正用着它们
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if(big!=null){
+								bitmapList.add(0,small);
+								pathBitmapList.add(0, big);
+							}
+							if(bitmapList.size()>6){
+								MainApp.getAppInstance().setMax(true);
+								bitmapList.remove(bitmapList.size()-1);
+							}
+						}
+					});
 					handler.sendEmptyMessage(103);
 				} catch (Exception e) {
 					e.printStackTrace();
