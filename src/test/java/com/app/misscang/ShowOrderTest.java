@@ -18,12 +18,16 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +166,8 @@ public class ShowOrderTest {
 		TestShop.idle(() -> goods.mList.size() == 11);
 		assertEquals("好看0", goods.mList.get(10).comment);
 		goods.onHeaderRefresh(pv);
+		// 刷新先清空了列表，ListView 也要知道（不然下次布局、滚动时取不到行）
+		assertEquals(0, ((ListView) goods.getView().findViewById(R.id.listView1)).getCount());
 		TestShop.idle(() -> goods.mList.size() == 10);
 		assertEquals(10, goods.mList.size());
 
@@ -245,6 +252,8 @@ public class ShowOrderTest {
 		assertEquals("别人的晒单", ((TextView) likedRow.findViewById(R.id.textView3)).getText().toString());
 		// 在“我喜欢的”里取消喜欢，这条就不在了
 		likedRow.findViewById(R.id.layout_like).performClick();
+		TestShop.idle(() -> liked.getAdapter().getCount() == 0);
+		assertEquals(0, liked.getCount());
 		View empty = frags.getChildAt(1).findViewById(R.id.layout_no_good);
 		TestShop.idle(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals(0, liked.getAdapter().getCount());
@@ -273,6 +282,50 @@ public class ShowOrderTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, myList.getAdapter().getCount());
 		assertNull(basked("90401"));
+	}
+
+	@Test
+	public void pullSelectListWithNothingToShow() {
+		TestShop.newUser();
+		SelectSingleActivity sel = Robolectric.buildActivity(SelectSingleActivity.class).setup().get();
+		PullToRefreshView pv = (PullToRefreshView) sel.findViewById(R.id.pscrollView1);
+		TextView header = (TextView) pv.findViewById(R.id.header_text);
+		long t = SystemClock.uptimeMillis();
+		pv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		pv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 1000, 0));
+		pv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
+		assertEquals(sel.getString(R.string.pull_header_refreshing), header.getText().toString());
+		// 没有可晒单的商品（totals 0）也要收起下拉头
+		TestShop.idle(() -> sel.getString(R.string.pull_header_pull).equals(header.getText().toString()));
+		assertEquals(sel.getString(R.string.pull_header_pull), header.getText().toString());
+	}
+
+	@Test
+	public void showOrdersAfterRecreateAndLeaving() {
+		newUser("907", "13900009007");
+		Store.Bask b = bask("90700", "907", "302", 30201, "耳环不过敏");
+		TestShop.loginAs("907", "13900009007");
+		Intent it = new Intent(MainApp.getAppInstance(), ShowOrderActivity.class);
+		it.putExtra("ShowOrderActivity_gsId", "302");
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(ShowOrderActivity.class, it).setup().saveInstanceState(saved);
+		// 进程被回收后重建：存下的状态经过 Parcel，Fragment 由无参构造重建，本品晒单照样列出
+		Parcel parcel = Parcel.obtain();
+		saved.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		saved = parcel.readBundle(ShowOrderActivity.class.getClassLoader());
+		ActivityController<ShowOrderActivity> c = Robolectric.buildActivity(ShowOrderActivity.class, it).setup(saved);
+		ShowOrderFragment goods = (ShowOrderFragment) c.get().getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		View row = row(goods, "90700");
+		assertEquals(1, goods.mList.size());
+
+		// 点了喜欢就离开，应答晚到也不出错
+		TextView count = (TextView) row.findViewById(R.id.textView4);
+		row.findViewById(R.id.layout_like).performClick();
+		c.pause().stop().destroy();
+		TestShop.idle(() -> "1".equals(count.getText().toString()));
+		assertEquals(Arrays.asList("907"), b.likes);
 	}
 
 	static ListView list(ViewGroup frags, int i) {
@@ -404,6 +457,16 @@ public class ShowOrderTest {
 		goods.performItemClick(goods, 1, 1);
 		shadowOf(rel).receiveResult(select.intent, shadowOf(sel).getResultCode(), shadowOf(sel).getResultIntent());
 		assertEquals("高腰显瘦阔腿牛仔裤", name.getText().toString());
+		// 再打开选择页，勾着的是刚选的那件
+		rel.findViewById(R.id.layout_top).performClick();
+		select = shadowOf(rel).getNextStartedActivityForResult();
+		ListView again = (ListView) Robolectric.buildActivity(SelectSingleActivity.class, select.intent).setup().get()
+				.findViewById(R.id.listView1);
+		TestShop.idle(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+		View chosen = again.getAdapter().getView(1, null, again);
+		assertEquals("高腰显瘦阔腿牛仔裤", ((TextView) chosen.findViewById(R.id.textView2)).getText().toString());
+		assertEquals(R.drawable.order_rec_radiobox_press,
+				shadowOf(((ImageView) chosen.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId());
 
 		// 拍一张红的，相册里选一张蓝的；删掉蓝的要先确认
 		takePhoto(rel, Color.RED);
