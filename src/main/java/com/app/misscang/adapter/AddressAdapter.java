@@ -84,15 +84,16 @@ public class AddressAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				change = position;
-				if (change == position) {
-					item_check.setImageResource(R.drawable.order_rec_radiobox_press);
-				} else {
-					item_check.setImageResource(R.drawable.order_rec_radiobox);
-				}
+				cur_pos = position;
+				notifyDataSetChanged();
 			}
 
 		});
+		if (cur_pos == position) {
+			viewHolder.item_icon.setImageResource(R.drawable.order_rec_radiobox_press);
+		} else {
+			viewHolder.item_icon.setImageResource(R.drawable.order_rec_radiobox);
+		}
 
 		if(((MainApp)(context.getApplicationContext())).getChange() == 1){
 			viewHolder.img_delete.setVisibility(View.VISIBLE);
@@ -117,7 +118,7 @@ public class AddressAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent(context, UserAddrDetailActivity.class);
-				it.putExtra("address_id", Integer.valueOf(addsList.get(position).get("address_id").toString()));
+				it.putExtra("address_id", addsList.get(position).get("address_id").toString());
 				context.startActivity(it);
 			}
 
@@ -126,7 +127,7 @@ public class AddressAdapter extends BaseAdapter {
 		viewHolder.img_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				del_address(Integer.valueOf(addsList.get(position).get("address_id").toString()));
+				del_address(Integer.valueOf(addsList.get(position).get("address_id").toString()), addsList.get(position));
 			}
 
 		});
@@ -134,7 +135,7 @@ public class AddressAdapter extends BaseAdapter {
 	}
 
 	// 删除地址
-	private void del_address(int address_id) {
+	private void del_address(int address_id, final HashMap<String, Object> item) {
 		String url = new MessageFormat(context.getString(R.string.del_address_url)).format(new Object[] { address_id });
 
 		APIManager.data(url, context, new JSONObjectHandler() {
@@ -145,6 +146,9 @@ public class AddressAdapter extends BaseAdapter {
 						Toast.makeText(context,
 								getData().getString("message"),
 								Toast.LENGTH_SHORT).show();
+						if (getData().getInt("result") == 1) {
+							addsList.remove(item);
+						}
 						notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
