@@ -30,12 +30,10 @@ public class FavoritesModule extends Module {
 
 	/**
 	 * FavActivity：用户喜欢的商品，新的在前；index 是已加载的条数
-	 * （删除后重新加载时 App 只填了 user_id，index 是字面的 {1}，按 0）
 	 */
 	private JSONObject getfavByuser(Params p) {
 		String userId = p.get("user_id");
-		String index = p.get("index");
-		int from = index.matches("\\d+") ? Integer.parseInt(index) : 0;
+		int from = p.getInt("index");
 		JSONArray data = new JSONArray();
 		int totals = 0;
 		for (int i = store.favorites.size() - 1; i >= 0; i--) {
@@ -54,7 +52,7 @@ public class FavoritesModule extends Module {
 		return answer;
 	}
 
-	/** 一条喜欢：商品的列表字段，状态文字（statusText 和 isOnSale 两处都读），喜欢时选的规格（attr） */
+	/** 一条喜欢：商品的列表字段，状态文字 statusText，是否在售 isOnSale（1 或 0），喜欢时选的规格（attr） */
 	private JSONObject item(Store.Favorite f, int collectId) {
 		Store.Goods g = store.goodsById(f.goodsId);
 		int stocknum = 0;
@@ -73,7 +71,7 @@ public class FavoritesModule extends Module {
 		item.put("img320url", store.url(g.img + "_320.png"));
 		item.put("img640url", store.url(g.img + "_640.png"));
 		item.put("statusText", g.statusText());
-		item.put("isOnSale", g.statusText());
+		item.put("isOnSale", g.offSale ? "0" : "1");
 		Store.Spec spec = g.spec(f.specId);
 		if (spec != null) {
 			JSONObject attr = new JSONObject(true);

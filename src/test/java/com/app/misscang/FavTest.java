@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.app.misscang.main.FavActivity;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,6 +167,72 @@ public class FavTest {
 		assertEquals(1, list.getAdapter().getCount());
 		TestShop.idle(() -> favGoods(uid).size() == 1);
 		assertEquals(Store.get().goods.get(0).goodsId, favGoods(uid).get(0));
+	}
+
+	/** 像手指一样按住列表第一行 ms 毫秒再抬起 */
+	static void press(ListView list, long ms) {
+		float x = list.getWidth() / 2f, y = 20;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	/** 长按只弹删除确认、不打开商品；确认后重读前点列表不出错；重读后的下架商品仍有标记、点了只提示 */
+	@Test
+	public void longPressOnlyAsksAndReloadKeepsOffSale() throws InterruptedException {
+		String uid = TestShop.newUser().userId;
+		fav(uid, 5);
+		fav(uid, 0);
+		fav(uid, 1);
+		Store.get().goods.get(5).offSale = true;
+		try {
+			FavActivity fav = loaded(Robolectric.buildActivity(FavActivity.class).setup().get(), 3);
+			ListView list = (ListView) fav.findViewById(R.id.listView1);
+			TestShop.idle(() -> list.getChildCount() == 3);
+			press(list, ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+			Dialog ask = ShadowDialog.getLatestDialog();
+			assertTrue(ask.isShowing());
+			assertNull("长按也打开了商品", shadowOf(fav).getNextStartedActivity());
+			ask.findViewById(R.id.btn_sure).performClick();
+			while (favGoods(uid).size() == 3) {
+				Thread.sleep(10);
+			}
+			synchronized (Store.get()) { // 服务端答了取消，先不答重读：这时点列表
+				TestShop.idle(() -> "已取消喜欢".equals(ShadowToast.getTextOfLatestToast()));
+				press(list, 0);
+			}
+			loaded(fav, 2);
+			assertEquals("已下架", mark(row(fav, 1)));
+			list.performItemClick(row(fav, 1), 1, 1);
+			assertEquals("该商品已下架", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(fav).getNextStartedActivity());
+		} finally {
+			Store.get().goods.get(5).offSale = false;
+		}
+	}
+
+	/** 下拉刷新时喜欢已经都没有了：显示没有喜欢，刷新头收起 */
+	@Test
+	public void pullDownWithNoneLeftStopsSpinning() {
+		String uid = TestShop.newUser().userId;
+		Store.Favorite f = fav(uid, 0);
+		FavActivity fav = loaded(Robolectric.buildActivity(FavActivity.class).setup().get(), 1);
+		synchronized (Store.get()) {
+			Store.get().favorites.remove(f);
+		}
+		View pull = fav.findViewById(R.id.scrollView1);
+		long t = SystemClock.uptimeMillis();
+		for (int[] ev : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 160 },
+				{ MotionEvent.ACTION_MOVE, 500 }, { MotionEvent.ACTION_UP, 500 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, ev[0], 100, ev[1], 0));
+		}
+		View spinner = pull.findViewById(R.id.header_progressbar);
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		TestShop.idle(() -> fav.findViewById(R.id.text_no).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, fav.findViewById(R.id.text_no).getVisibility());
+		assertEquals(View.INVISIBLE, spinner.getVisibility());
 	}
 
 	/** 旧的收藏页：打开后返回键关闭 */

@@ -92,7 +92,7 @@ public class FavAdapter extends BaseAdapter {
 		ImageView item_delete = (ImageView) convertView.findViewById(R.id.img_delete);
 		
 		//设置商品状态
-		if("已下架".endsWith(datalist.get(position).getStatus_text()) || "卖光了".endsWith(datalist.get(position).getStatus_text())){
+		if("已下架".equals(datalist.get(position).getStatus_text()) || "卖光了".equals(datalist.get(position).getStatus_text())){
 			view_bg.setVisibility(View.VISIBLE);
 			view_bg.getBackground().setAlpha(94);//0~255透明度值
 			view_unsale.setVisibility(View.VISIBLE);

@@ -134,7 +134,7 @@ public class FavActivity extends BaseActivity implements PullToRefreshView.OnHea
 						dialog.dismiss();
 					}
 				});
-				return false;
+				return true;
 			}
 		});
 
@@ -180,6 +180,9 @@ public class FavActivity extends BaseActivity implements PullToRefreshView.OnHea
 					text_no.setVisibility(View.VISIBLE);
 					text_manage.setVisibility(View.GONE);
 					listView.setAdapter(null);
+					mPullToRefreshView.onHeaderRefreshComplete();
+					mPullToRefreshView.onFooterRefreshComplete();
+					isFoot = 0;
 				} else if (data.getInt("result") == 1) {
 					if (isFoot == 1) {
 						favlist.clear();
@@ -250,7 +253,7 @@ public class FavActivity extends BaseActivity implements PullToRefreshView.OnHea
 				GifView gifview = (GifView) findViewById(R.id.gif1);
 				APIManager.data(
 						new MessageFormat(getString(R.string.getfavByuser_url)).format(new Object[] { MainApp
-								.getAppInstance().getUser_id() }), context, new JSONObjectHandler() {
+								.getAppInstance().getUser_id(), 0 }), context, new JSONObjectHandler() {
 							@Override
 							public void doing() {
 								try {
@@ -279,7 +282,7 @@ public class FavActivity extends BaseActivity implements PullToRefreshView.OnHea
 												} else {
 													favData.setPrice(jsb.getString("crazyPrice"));
 												}
-												favData.setStatus_text(jsb.getString("isOnSale"));
+												favData.setStatus_text(jsb.getString("statusText"));
 
 												JSONObject jsb_attr = null;
 												try {
@@ -324,6 +327,7 @@ public class FavActivity extends BaseActivity implements PullToRefreshView.OnHea
 								String data_result = getData().getString("message");
 								if (result == 1) {
 									favlist.clear();
+									favAdapter.notifyDataSetChanged();
 									getfavlist();
 								}
 								Toast.makeText(context, data_result, Toast.LENGTH_SHORT).show();
