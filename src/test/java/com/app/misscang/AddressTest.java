@@ -204,8 +204,9 @@ public class AddressTest {
 		assertEquals(View.GONE, addrs.findViewById(R.id.title_view).getVisibility());
 
 		list.performItemClick(row(list, 1), 1, 1);
-		assertTrue(addrs.isFinishing());
+		assertFalse("应答前就关了，地址带不回下单页", addrs.isFinishing());
 		TestShop.idle(() -> shadowOf(addrs).getResultIntent() != null);
+		assertTrue(addrs.isFinishing());
 		assertEquals(1, second.isDefault);
 		assertEquals(0, first.isDefault);
 		assertEquals(Activity.RESULT_OK, shadowOf(addrs).getResultCode());

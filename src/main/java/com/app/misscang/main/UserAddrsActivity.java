@@ -129,15 +129,15 @@ public class UserAddrsActivity extends BaseActivity {
 														"best_time") };
 										intent.putExtra("addressInfo", str);
 										setResult(RESULT_OK, intent);
+										if(getIntent().getBooleanExtra("isOrder", false)){
+											finish();
+										}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 							}
 						});
-				if(getIntent().getBooleanExtra("isOrder", false)){
-					finish();
-				}
 			}
 		});
 
