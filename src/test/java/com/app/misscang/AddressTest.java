@@ -271,6 +271,43 @@ public class AddressTest {
 		assertEquals("2/52/500/1", a.province + "/" + a.city + "/" + a.district + "/" + a.isDefault);
 	}
 
+	/** 收货人、地址里有 &：新增、编辑、下单时选中（设默认）后服务端存的都和填的一样 */
+	@Test
+	public void ampersandsInNameAndAddressAreKept() {
+		String uid = TestShop.newUser().userId;
+		UserAddrDetailActivity add = Robolectric.buildActivity(UserAddrDetailActivity.class).setup().get();
+		add.findViewById(R.id.editText2).performClick();
+		Dialog regions = ShadowDialog.getLatestDialog();
+		turn((WheelView) regions.findViewById(R.id.province), 1);
+		turn((WheelView) regions.findViewById(R.id.city), 1);
+		turn((WheelView) regions.findViewById(R.id.area), 1);
+		regions.onBackPressed();
+		type(add, R.id.editText1, "张三&李四");
+		type(add, R.id.editText3, "中关村大街1号A座&B座");
+		type(add, R.id.editText4, "13912345678");
+		type(add, R.id.editText5, "不限送货时间");
+		add.findViewById(R.id.btn_submit).performClick();
+		TestShop.idle(add::isFinishing);
+		Store.Address a = addressesOf(uid).get(0);
+		assertEquals("张三&李四/中关村大街1号A座&B座", a.consignee + "/" + a.address);
+
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), UserAddrDetailActivity.class);
+		UserAddrDetailActivity edit = Robolectric.buildActivity(UserAddrDetailActivity.class,
+				it.putExtra("address_id", a.addressId)).setup().get();
+		TestShop.idle(() -> a.consignee.equals(text(edit.getWindow().getDecorView(), R.id.editText1)));
+		type(edit, R.id.editText3, "东直门大街5号&6号");
+		edit.findViewById(R.id.btn_submit).performClick();
+		TestShop.idle(edit::isFinishing);
+		assertEquals("张三&李四/东直门大街5号&6号", a.consignee + "/" + a.address);
+
+		address(uid, "乙", 1);
+		it = new Intent(RuntimeEnvironment.getApplication(), UserAddrsActivity.class).putExtra("isOrder", true);
+		UserAddrsActivity addrs = loaded(Robolectric.buildActivity(UserAddrsActivity.class, it).setup().get());
+		list(addrs).performItemClick(row(list(addrs), 1), 1, 1);
+		TestShop.idle(() -> shadowOf(addrs).getResultIntent() != null);
+		assertEquals("张三&李四/东直门大街5号&6号/1", a.consignee + "/" + a.address + "/" + a.isDefault);
+	}
+
 	/** 填错时的提示，按代码的检查顺序；都不发到服务端 */
 	@Test
 	public void badFieldsGiveTheCodesMessages() {

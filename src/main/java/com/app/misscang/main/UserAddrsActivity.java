@@ -83,15 +83,15 @@ public class UserAddrsActivity extends BaseActivity {
 										addressList.get(position).get(
 												"address_id"),
 										MainApp.getAppInstance().getUser_id(),
-										addressList.get(position).get(
-												"consignee"),
+										UserAddrDetailActivity.encode(addressList.get(position).get(
+												"consignee").toString()),
 										1,
 										addressList.get(position).get(
 												"province"),
 										addressList.get(position).get("city"),
 										addressList.get(position).get(
 												"district"),
-										addressList.get(position).get("address"),
+										UserAddrDetailActivity.encode(addressList.get(position).get("address").toString()),
 										addressList.get(position).get("zipcode"),
 										addressList.get(position).get("mobile"),
 										addressList.get(position).get(
