@@ -195,6 +195,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 									.getRegionName() + strArea;
 				}
 				editText2.setText(strdistrict);
+				district = areaList.get(area_view.getCurrentItem()).getRegionId()+"";
 				}
 			}
 		});
@@ -523,7 +524,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 				area_view.setCurrentItem(getCurrentItem(areaList, Integer.valueOf(district).intValue()));
 				isfirst=true;
 			}else{
-				area_view.setCurrentItem(Integer.valueOf(district));
+				area_view.setCurrentItem(getCurrentItem(areaList, Integer.valueOf(district).intValue()));
 			}
 			}catch(Exception e){
 				e.printStackTrace();
