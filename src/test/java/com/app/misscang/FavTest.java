@@ -169,6 +169,26 @@ public class FavTest {
 		assertEquals(Store.get().goods.get(0).goodsId, favGoods(uid).get(0));
 	}
 
+	/** 全部加载后长按删掉一个，列表重读第一页；再上拉接着加载剩下的 */
+	@Test
+	public void loadMoreAfterDeleteGoesOn() {
+		String uid = TestShop.newUser().userId;
+		for (int i = 0; i < 8; i++) {
+			fav(uid, i);
+		}
+		FavActivity fav = loaded(Robolectric.buildActivity(FavActivity.class).setup().get(), 6);
+		PullToRefreshView pull = (PullToRefreshView) fav.findViewById(R.id.scrollView1);
+		fav.onFooterRefresh(pull);
+		loaded(fav, 8);
+		ListView list = (ListView) fav.findViewById(R.id.listView1);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(fav, 0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		loaded(fav, 6);
+		fav.onFooterRefresh(pull);
+		loaded(fav, 7);
+		assertEquals(Store.get().goods.get(0).name, AddressTest.text(row(fav, 6), R.id.name));
+	}
+
 	/** 像手指一样按住列表第一行 ms 毫秒再抬起 */
 	static void press(ListView list, long ms) {
 		float x = list.getWidth() / 2f, y = 20;

@@ -301,6 +301,8 @@ public class FavActivity extends BaseActivity implements PullToRefreshView.OnHea
 												favlist.add(favData);
 											}
 											info.setData(favlist);
+											totalNum = getData().getInt("totals");
+											nowpage = favlist.size();
 											favAdapter = new FavAdapter(FavActivity.this, info.getData(), text_no,
 													text_manage);
 											listView.setAdapter(favAdapter);
