@@ -32,6 +32,8 @@ import com.app.misscang.wheel.OnWheelChangedListener;
 import com.app.misscang.wheel.OnWheelScrollListener;
 import com.app.misscang.wheel.WheelView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -193,6 +195,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 									.getRegionName() + strArea;
 				}
 				editText2.setText(strdistrict);
+				district = areaList.get(area_view.getCurrentItem()).getRegionId()+"";
 				}
 			}
 		});
@@ -295,7 +298,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 			.append("&user_id=")  //用户ID
 			.append(MainApp.getAppInstance().getUser_id())
 			.append("&consignee=") //收货人
-			.append(editText1.getText().toString().trim())
+			.append(encode(editText1.getText().toString().trim()))
 			.append("&country=") //国家
 			.append(country)
 			.append("&province=") //当前城市所属省 ID
@@ -305,7 +308,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 			.append("&district=") //城区ID
 			.append(district)
 			.append("&address=") //具体地址
-			.append(editText3.getText().toString().trim())
+			.append(encode(editText3.getText().toString().trim()))
 			.append("&zipcode=") //邮政编码
 			.append(zipcode)
 			.append("&mobile=") //电话号码
@@ -345,7 +348,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 			.append("&user_id=") //用户ID
 			.append(MainApp.getAppInstance().getUser_id())
 			.append("&consignee=") //收货人
-			.append(editText1.getText().toString().trim())
+			.append(encode(editText1.getText().toString().trim()))
 			.append("&country=") //国家
 			.append(country)
 			.append("&province=") //当前城市所属省 ID
@@ -355,7 +358,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 			.append("&district=") //城区ID
 			.append(district)
 			.append("&address=") //具体地址
-			.append(editText3.getText().toString().trim())
+			.append(encode(editText3.getText().toString().trim()))
 			.append("&zipcode=") //邮政编码
 			.append(zipcode)
 			.append("&mobile=") //电话号码
@@ -378,6 +381,17 @@ public class UserAddrDetailActivity extends BaseActivity implements
 					}
 				}
 			});
+		}
+	}
+
+	/**
+	 * 用户填的值放进请求前做URL编码
+	 */
+	static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
 		}
 	}
 
@@ -510,7 +524,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 				area_view.setCurrentItem(getCurrentItem(areaList, Integer.valueOf(district).intValue()));
 				isfirst=true;
 			}else{
-				area_view.setCurrentItem(Integer.valueOf(district));
+				area_view.setCurrentItem(getCurrentItem(areaList, Integer.valueOf(district).intValue()));
 			}
 			}catch(Exception e){
 				e.printStackTrace();
