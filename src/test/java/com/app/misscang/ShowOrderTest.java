@@ -284,6 +284,35 @@ public class ShowOrderTest {
 		assertNull(basked("90401"));
 	}
 
+	/** 下拉刷新后 ListView 复用旧的行：删的还是这一行现在的那条晒单 */
+	@Test
+	public void deleteAfterRefreshRemovesThatShowOrder() {
+		newUser("905", "13900009005");
+		bask("90500", "905", "202", 20201, "鞋子很舒服");
+		bask("90501", "905", "201", 20101, "包包很好看");
+		TestShop.loginAs("905", "13900009005");
+		MySingleActivity act = Robolectric.buildActivity(MySingleActivity.class).setup().get();
+		ViewGroup frags = (ViewGroup) act.findViewById(R.id.layout_frag);
+		TestShop.idle(() -> frags.getChildCount() == 2 && list(frags, 0).getAdapter() != null
+				&& list(frags, 0).getAdapter().getCount() == 2);
+		ListView myList = list(frags, 0);
+		View old = myList.getAdapter().getView(1, null, myList);
+		PullToRefreshView pv = (PullToRefreshView) frags.getChildAt(0).findViewById(R.id.scrollView1);
+		long t = SystemClock.uptimeMillis();
+		pv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		pv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 1000, 0));
+		pv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
+		assertEquals(0, myList.getAdapter().getCount());
+		TestShop.idle(() -> myList.getAdapter().getCount() == 2);
+		act.findViewById(R.id.img_del).performClick();
+		myList.getAdapter().getView(1, old, myList).findViewById(R.id.btn_del).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		TestShop.idle(() -> myList.getAdapter().getCount() == 1);
+		assertNull(basked("90500"));
+		View left = myList.getAdapter().getView(0, null, myList);
+		assertEquals("包包很好看", ((TextView) left.findViewById(R.id.textView3)).getText().toString());
+	}
+
 	@Test
 	public void pullSelectListWithNothingToShow() {
 		TestShop.newUser();

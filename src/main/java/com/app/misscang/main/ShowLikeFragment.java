@@ -289,8 +289,7 @@ public class ShowLikeFragment extends BaseFragment implements PullToRefreshView.
 			if (convertView==null) {
 				convertView= initView(item, position);
 			}else {
-				String oldId=(String)convertView.getTag();
-				if (!oldId.equals(item.shId)) {
+				if (convertView.getTag() != item) {
 					convertView= initView(item, position);
 				}
 			}
@@ -315,7 +314,7 @@ public class ShowLikeFragment extends BaseFragment implements PullToRefreshView.
 		
 		View initView(final DataShowOrderItem item,int position){
 			final View view=View.inflate(mAc, R.layout.show_order_item, null);
-			view.setTag(item.shId);
+			view.setTag(item);
 			TextView tv=(TextView) view.findViewById(R.id.text_user);
 			TextView view2=(TextView) view.findViewById(R.id.textstatus);
 			final TextView tv_tag=(TextView) view.findViewById(R.id.text_tag);

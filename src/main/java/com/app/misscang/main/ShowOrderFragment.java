@@ -381,8 +381,7 @@ public class ShowOrderFragment extends ContentFragment implements
 			if (convertView == null) {
 				convertView = initView(item, position);
 			} else {
-				String oldId = (String) convertView.getTag();
-				if (!oldId.equals(item.shId)) {
+				if (convertView.getTag() != item) {
 					convertView = initView(item, position);
 				}
 			}
@@ -413,7 +412,7 @@ public class ShowOrderFragment extends ContentFragment implements
 
 		View initView(final DataShowOrderItem item, final int position) {
 			View view = View.inflate(mAc, R.layout.show_order_item, null);
-			view.setTag(item.shId);
+			view.setTag(item);
 
 			// 设置条目内容
 			TextView tv = (TextView) view.findViewById(R.id.text_user);
