@@ -453,9 +453,8 @@ public class BrowseTest {
 		assertEquals(Collections.emptyList(), MainApp.getAppInstance().onChangeLis);
 	}
 
-	@Test
-	public void categorySpecialsWithFooterTabs() {
-		HomeActivity home = StartTest.startHome();
+	/** 从首页打开“女装”分类，等它的专题和商品列出 */
+	static ClassifyActivity openWomen(HomeActivity home) {
 		Intent it = new Intent(home, ClassifyActivity.class);
 		it.putExtra("SpecialGoodsActivity_cartId", "1");
 		it.putExtra("SpecialGoodsActivity_imgurl", Store.get().url("/img/cat/1_head.png"));
@@ -463,6 +462,29 @@ public class BrowseTest {
 		ClassifyActivity classify = start(ClassifyActivity.class, it);
 		ImageLoaderFragment2 list = (ImageLoaderFragment2) classify.getSupportFragmentManager().findFragmentById(R.id.fragment);
 		TestShop.idle(() -> items(list.getGridView()).size() == 6);
+		return classify;
+	}
+
+	/** 滚到列表底部，点底栏里名为 name 的分类标签 */
+	static void clickCategoryTab(ImageLoaderFragment2 list, String name) {
+		list.getGridView().setSelection(list.getGridView().getCount() - 1);
+		TestShop.idle(() -> list.getView().findViewById(R.id.textName) != null);
+		View tab = null;
+		for (View v : ((ViewGroup) list.getView()).getTouchables()) {
+			TextView text = (TextView) v.findViewById(R.id.textName);
+			if (text != null && text.getText().toString().equals(name)) {
+				tab = v;
+			}
+		}
+		assertNotNull("没有分类标签", tab);
+		tab.performClick();
+	}
+
+	@Test
+	public void categorySpecialsWithFooterTabs() {
+		HomeActivity home = StartTest.startHome();
+		ClassifyActivity classify = openWomen(home);
+		ImageLoaderFragment2 list = (ImageLoaderFragment2) classify.getSupportFragmentManager().findFragmentById(R.id.fragment);
 		List<String> links = new ArrayList<String>();
 		for (Object o : items(list.getGridView())) {
 			links.add(((DataSpeciallist) o).linkId);
@@ -474,17 +496,7 @@ public class BrowseTest {
 		assertOpens(GoodsDetailActivity.class, goods);
 		assertEquals("101", goods.getStringExtra("GoodsDetailActivity_gsId"));
 
-		list.getGridView().setSelection(list.getGridView().getCount() - 1);
-		TestShop.idle(() -> list.getView().findViewById(R.id.textName) != null);
-		View tab = null;
-		for (View v : ((ViewGroup) list.getView()).getTouchables()) {
-			TextView name = (TextView) v.findViewById(R.id.textName);
-			if (name != null && name.getText().toString().equals("鞋包")) {
-				tab = v;
-			}
-		}
-		assertNotNull("没有分类标签", tab);
-		tab.performClick();
+		clickCategoryTab(list, "鞋包");
 		TestShop.idle(() -> items(list.getGridView()).size() == 5);
 		assertEquals("2", ((DataSpeciallist) items(list.getGridView()).get(0)).linkId);
 		assertEquals("鞋包", ((TextView) classify.findViewById(R.id.btn_title)).getText().toString());
@@ -498,21 +510,9 @@ public class BrowseTest {
 		shoes.headIcon = "/none/2_head.png";
 		try {
 			HomeActivity home = StartTest.startHome();
-			Intent it = new Intent(home, ClassifyActivity.class);
-			it.putExtra("SpecialGoodsActivity_cartId", "1");
-			it.putExtra("SpecialGoodsActivity_imgurl", Store.get().url("/img/cat/1_head.png"));
-			it.putExtra("SpecialGoodsActivity_title", "女装");
-			ClassifyActivity classify = start(ClassifyActivity.class, it);
+			ClassifyActivity classify = openWomen(home);
 			ImageLoaderFragment2 list = (ImageLoaderFragment2) classify.getSupportFragmentManager().findFragmentById(R.id.fragment);
-			TestShop.idle(() -> items(list.getGridView()).size() == 6);
-			list.getGridView().setSelection(list.getGridView().getCount() - 1);
-			TestShop.idle(() -> list.getView().findViewById(R.id.textName) != null);
-			for (View v : ((ViewGroup) list.getView()).getTouchables()) {
-				TextView name = (TextView) v.findViewById(R.id.textName);
-				if (name != null && name.getText().toString().equals(shoes.catName)) {
-					v.performClick();
-				}
-			}
+			clickCategoryTab(list, shoes.catName);
 			TestShop.idle(() -> items(list.getGridView()).size() == 5);
 			assertEquals("2", ((DataSpeciallist) items(list.getGridView()).get(0)).linkId);
 		} finally {
