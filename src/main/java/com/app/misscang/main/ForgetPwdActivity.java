@@ -17,9 +17,6 @@ import com.app.misscang.net.FastJsonHttpResponseHandler;
 import com.app.misscang.net.JsonRequest;
 import com.app.misscang.tool.Util;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import org.apache.http.Header;
 
 public class ForgetPwdActivity extends BaseActivity implements OnClickListener{
@@ -174,12 +171,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener{
 		StringBuffer sb=new StringBuffer();
 		sb.append(JsonRequest.HOST).append("m=Users").append("&a=findpass").
 		append("&user_name="+strphone).append("&code="+code).
-		append("&password=");
-		try {
-			sb.append(URLEncoder.encode(edit_password.getText().toString().trim(), "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			sb.append(edit_password.getText().toString().trim());
-		}
+		append("&password="+Util.urlEncode(edit_password.getText().toString().trim()));
 		String url=sb.toString();
 		JsonRequest.get(ForgetPwdActivity.this, url, new FastJsonHttpResponseHandler<BaseResponce>(ForgetPwdActivity.this,BaseResponce.class) {
 			@Override

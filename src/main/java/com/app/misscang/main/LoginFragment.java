@@ -221,12 +221,8 @@ public class LoginFragment extends ContentFragment implements OnClickListener {
 				.append("&user_name=")
 				.append(edit_phone.getText().toString().trim())
 				.append("&mobile_id=").append(mobile_id).append("&res=");
-		sb.append(MainApp.getResolution(getActivity())).append("&password=");
-		try {
-			sb.append(URLEncoder.encode(edit_password.getText().toString().trim(), "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			sb.append(edit_password.getText().toString().trim());
-		}
+		sb.append(MainApp.getResolution(getActivity())).append("&password=")
+				.append(Util.urlEncode(edit_password.getText().toString().trim()));
 		String url = sb.toString();
 		JsonRequest.get(getActivity(), url,
 				new FastJsonHttpResponseHandler<LoginResponce>(getActivity(),

@@ -14,8 +14,6 @@ import com.app.misscang.net.FastJsonHttpResponseHandler;
 import com.app.misscang.net.JsonRequest;
 import com.app.misscang.tool.Util;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.MessageFormat;
 
 import org.apache.http.Header;
@@ -66,16 +64,10 @@ public class ModiPwdActivity extends BaseActivity implements OnClickListener {
 
 	// 提交新密码
 	private void submitPassword() {
-		String url;
-		try {
-			url = APIManager.HOST + new MessageFormat(getString(R.string.editpass_url)).format(new Object[] {
-					MainApp.getAppInstance().getUser_id(),
-					URLEncoder.encode(edit_oldpassword.getText().toString().trim(), "UTF-8"),
-					URLEncoder.encode(edit_password.getText().toString().trim(), "UTF-8") });
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-			return;
-		}
+		String url = APIManager.HOST + new MessageFormat(getString(R.string.editpass_url)).format(new Object[] {
+				MainApp.getAppInstance().getUser_id(),
+				Util.urlEncode(edit_oldpassword.getText().toString().trim()),
+				Util.urlEncode(edit_password.getText().toString().trim()) });
 		JsonRequest.get(ModiPwdActivity.this, url, new FastJsonHttpResponseHandler<BaseResponce>(ModiPwdActivity.this, BaseResponce.class) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

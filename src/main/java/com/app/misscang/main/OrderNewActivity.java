@@ -54,8 +54,6 @@ import com.app.misscang.util.UMLouDou;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -955,16 +953,9 @@ public class OrderNewActivity extends BaseActivity implements OnClickListener {
 		if (remark == null) {
 			remark = "";
 		}
-		String markStr = remark;
-		String invoiceStr = invoice;
-		try {
-			markStr = URLEncoder.encode(remark, "UTF-8");
-			invoiceStr = URLEncoder.encode(invoice, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		String markStr = Util.urlEncode(remark);
 
-		String str = "&is_invoice=" + is_invoice + "&invoice_title=" + invoiceStr;
+		String str = "&is_invoice=" + is_invoice + "&invoice_title=" + Util.urlEncode(invoice);
 		String url = JsonRequest.HOST + "m=Order&a=add&address_id="
 				+ adress_id + "&amount=" + Util.floatTrans(totalPrice)
 				+ "&remark=" + markStr + "&goods_id=" + ids.toString()

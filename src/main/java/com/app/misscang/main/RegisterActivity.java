@@ -22,8 +22,6 @@ import com.app.misscang.net.JSONObjectHandler;
 import com.app.misscang.net.JsonRequest;
 import com.app.misscang.tool.Util;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.MessageFormat;
 
 import org.apache.http.Header;
@@ -253,14 +251,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		}
 		MessageFormat messageformat = new MessageFormat(
 				context.getString(R.string.register_url));
-		String password = edit_password.getText().toString().trim();
-		try {
-			password = URLEncoder.encode(password, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
 		return messageformat.format(new Object[] {edit_phone.getText().toString().trim(),
-				password, channel,
+				Util.urlEncode(edit_password.getText().toString().trim()), channel,
 				getVersionName(context),
 				edit_ma.getText().toString().trim()});
 	}

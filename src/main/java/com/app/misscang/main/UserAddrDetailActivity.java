@@ -32,8 +32,6 @@ import com.app.misscang.wheel.OnWheelChangedListener;
 import com.app.misscang.wheel.OnWheelScrollListener;
 import com.app.misscang.wheel.WheelView;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -298,7 +296,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 			.append("&user_id=")  //用户ID
 			.append(MainApp.getAppInstance().getUser_id())
 			.append("&consignee=") //收货人
-			.append(encode(editText1.getText().toString().trim()))
+			.append(Util.urlEncode(editText1.getText().toString().trim()))
 			.append("&country=") //国家
 			.append(country)
 			.append("&province=") //当前城市所属省 ID
@@ -308,7 +306,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 			.append("&district=") //城区ID
 			.append(district)
 			.append("&address=") //具体地址
-			.append(encode(editText3.getText().toString().trim()))
+			.append(Util.urlEncode(editText3.getText().toString().trim()))
 			.append("&zipcode=") //邮政编码
 			.append(zipcode)
 			.append("&mobile=") //电话号码
@@ -348,7 +346,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 			.append("&user_id=") //用户ID
 			.append(MainApp.getAppInstance().getUser_id())
 			.append("&consignee=") //收货人
-			.append(encode(editText1.getText().toString().trim()))
+			.append(Util.urlEncode(editText1.getText().toString().trim()))
 			.append("&country=") //国家
 			.append(country)
 			.append("&province=") //当前城市所属省 ID
@@ -358,7 +356,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 			.append("&district=") //城区ID
 			.append(district)
 			.append("&address=") //具体地址
-			.append(encode(editText3.getText().toString().trim()))
+			.append(Util.urlEncode(editText3.getText().toString().trim()))
 			.append("&zipcode=") //邮政编码
 			.append(zipcode)
 			.append("&mobile=") //电话号码
@@ -381,17 +379,6 @@ public class UserAddrDetailActivity extends BaseActivity implements
 					}
 				}
 			});
-		}
-	}
-
-	/**
-	 * 用户填的值放进请求前做URL编码
-	 */
-	static String encode(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
 		}
 	}
 

@@ -83,7 +83,7 @@ public class UserAddrsActivity extends BaseActivity {
 										addressList.get(position).get(
 												"address_id"),
 										MainApp.getAppInstance().getUser_id(),
-										UserAddrDetailActivity.encode(addressList.get(position).get(
+										Util.urlEncode(addressList.get(position).get(
 												"consignee").toString()),
 										1,
 										addressList.get(position).get(
@@ -91,7 +91,7 @@ public class UserAddrsActivity extends BaseActivity {
 										addressList.get(position).get("city"),
 										addressList.get(position).get(
 												"district"),
-										UserAddrDetailActivity.encode(addressList.get(position).get("address").toString()),
+										Util.urlEncode(addressList.get(position).get("address").toString()),
 										addressList.get(position).get("zipcode"),
 										addressList.get(position).get("mobile"),
 										addressList.get(position).get(
