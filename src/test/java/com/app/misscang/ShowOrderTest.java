@@ -208,6 +208,8 @@ public class ShowOrderTest {
 		Store.Bask b = bask("90300", "1", "303", 30301, "发夹很精致");
 		TestShop.loginAs("903", "13900009003");
 		ShowOrderActivity act = openShowOrders("303");
+		// 两个页签的列表都到了再点：后到的列表按它的 praise 重设喜欢状态
+		TestShop.idle(() -> tabTitle(act, 0).contains("("));
 		View row = row((ShowOrderFragment) act.getAdapter().getItem(1), "90300");
 		TextView count = (TextView) row.findViewById(R.id.textView4);
 		assertEquals("0", count.getText().toString());
@@ -220,6 +222,7 @@ public class ShowOrderTest {
 		// 重新打开，服务记得喜欢过：再点是取消喜欢
 		MainApp.mShard.edit().clear().commit();
 		ShowOrderActivity again = openShowOrders("303");
+		TestShop.idle(() -> tabTitle(again, 0).contains("("));
 		View row2 = row((ShowOrderFragment) again.getAdapter().getItem(1), "90300");
 		assertEquals(1, MainApp.mShard.getInt("state90300", 0));
 		TextView count2 = (TextView) row2.findViewById(R.id.textView4);
