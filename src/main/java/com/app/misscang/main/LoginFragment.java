@@ -139,14 +139,14 @@ public class LoginFragment extends ContentFragment implements OnClickListener {
 			public void onClick(View v) {
 				if (!ishide) {
 					image_hide.setImageResource(R.drawable.login_key_xxx);
-					((EditText) edit_password)
+					edit_password
 							.setInputType(InputType.TYPE_CLASS_TEXT
 									| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 					ishide = true;
 
 				} else {
 					image_hide.setImageResource(R.drawable.login_key_abc);
-					((EditText) edit_password)
+					edit_password
 							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					ishide = false;
 				}

@@ -269,7 +269,7 @@ public class OrderNewActivity extends BaseActivity implements OnClickListener {
 				View view = mLayout.getChildAt(i);
 				Object obj = view.getTag();
 				if (obj instanceof CartItemView) {
-					OrderItem item = (OrderItem) (((CartItemView) obj).item);
+					OrderItem item = ((CartItemView) obj).item;
 					if (item.isSele) {
 						String str = MainApp.getAppInstance().mCache
 								.getAsString("invoicegsid" + item.gsId);
@@ -1050,9 +1050,9 @@ public class OrderNewActivity extends BaseActivity implements OnClickListener {
 
 	void upatePrice(GoodsPriceResponce data) {
 		isCommit = data.getIsSale() == 1 ? true : false;
-		allPrice = (float) data.getGoodsPrice();
+		allPrice = data.getGoodsPrice();
 		allNum = data.getNum();
-		totalPrice = (float) data.getTotalPrice();
+		totalPrice = data.getTotalPrice();
 		updateIsCommit();
 
 		MainApp.getAppInstance().setAllprice(allPrice);

@@ -159,7 +159,7 @@ public class UserInfoActivity extends BaseActivity implements
 		final TextView txtVer = (TextView) infoView.findViewById(R.id.txtversion);
 		TextView btnUpdate = (TextView) infoView.findViewById(R.id.btn_update);
 		TextView btnCancel = (TextView) infoView.findViewById(R.id.btn_cancel);
-		View line_middle = (View) infoView.findViewById(R.id.line_middle);
+		View line_middle = infoView.findViewById(R.id.line_middle);
 		checkBox = (TextView) infoView.findViewById(R.id.textview_check);
 		
         if (settings.getInt("isAttetion", 0) == 1) {
