@@ -72,7 +72,7 @@ public class CartItemView {
 			}
 			if (item.num>norm.buyup_num) {
 				item.num=norm.buyup_num;
-				Toast.makeText(ctx, "限购"+norm.buyup_num+"件", 0).show();
+				Toast.makeText(ctx, "限购"+norm.buyup_num+"件", Toast.LENGTH_SHORT).show();
 			}
 			APIManager.loadUrlImage(item.gsImgSmallUrl, (ImageView) view.findViewById(R.id.imageView1));
 			((TextView) view.findViewById(R.id.textView1)).setText(norm.goods_name);
@@ -124,7 +124,7 @@ public class CartItemView {
 					if (!TextUtils.isEmpty(str)) {
 						int num = Integer.parseInt(str);
 						if(!(num>minNum)){
-							Toast.makeText(ctx, minNum+"件起售", 0).show();
+							Toast.makeText(ctx, minNum+"件起售", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						edit.setText(String.valueOf(--num));
@@ -146,7 +146,7 @@ public class CartItemView {
 						int countNum=MainApp.getAppInstance().countnumById(item.gsId);
 						int upNum=norm.buyup_num;
 						if(!(countNum<upNum)){
-							Toast.makeText(ctx, "限购"+upNum+"件", 0).show();
+							Toast.makeText(ctx, "限购"+upNum+"件", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						edit.setText(String.valueOf(++num));

@@ -108,7 +108,7 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener{
 						time = new TimeCount(60000, 1000);
 						time.start();
 					}
-					Toast.makeText(context, response.getMessage(), 0).show();
+					Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -139,9 +139,9 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener{
 	private boolean checkEdit() {
 		boolean result = false;
 		if(edit_code.getText().toString().trim().equals("")){
-			Toast.makeText(context, getString(R.string.not_empty_code), 0).show();
+			Toast.makeText(context, getString(R.string.not_empty_code), Toast.LENGTH_SHORT).show();
 		}else if(edit_password.getText().toString().trim().equals("")){
-			Toast.makeText(context, getString(R.string.not_empty_password), 0).show();
+			Toast.makeText(context, getString(R.string.not_empty_password), Toast.LENGTH_SHORT).show();
 		}else{
 			result = true;
 		}
@@ -179,10 +179,10 @@ public class ForgetPwdActivity extends BaseActivity implements OnClickListener{
 					BaseResponce response) {
 				if (response != null) {
 					if(response.getResult().equals("1")){
-						Toast.makeText(context, response.getMessage(), 0).show();
+						Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
 						finish();
 					}else{
-						Toast.makeText(context, response.getMessage(), 0).show();
+						Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 					
 				}

@@ -63,7 +63,7 @@ public class GetbackPwdActivity extends BaseActivity implements OnClickListener{
 	private boolean checkEdit() {
 		boolean result = false;
 		if(edt_phone.getText().toString().trim().equals("")){
-			Toast.makeText(context, getString(R.string.not_empty_phone), 0).show();
+			Toast.makeText(context, getString(R.string.not_empty_phone), Toast.LENGTH_SHORT).show();
 			if(edt_phone.getText().toString().trim().length()<11){
 				Toast.makeText(context, getString(R.string.error_phone), Toast.LENGTH_SHORT).show();
 			}
@@ -127,7 +127,7 @@ public class GetbackPwdActivity extends BaseActivity implements OnClickListener{
 					BaseResponce response) {
 				if (response != null) {
 					if(!response.getResult().equals("1")){
-						Toast.makeText(context, response.getMessage(), 0).show();
+						Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -169,8 +169,8 @@ public class OrderDealOkActivity extends BaseActivity {
 		topImg = (ImageView) findViewById(R.id.topImg);
 		imgLoad = new CommImageLoader(this, 66);
 		flakeView = new FlakeView(this);
-		if (Build.VERSION.SDK_INT >= 11) {
-			findViewById(R.id.dotted_line1).setLayerType(1, null);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			findViewById(R.id.dotted_line1).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
 		MainApp.getAppInstance().getStartBean(new StartCallBack() {
@@ -265,7 +265,7 @@ public class OrderDealOkActivity extends BaseActivity {
 												BitmapDrawable bd = new BitmapDrawable(
 														bmp);
 
-												if (Build.VERSION.SDK_INT >= 16) {
+												if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 													findViewById(
 															R.id.scrollView1)
 															.setBackground(bd);

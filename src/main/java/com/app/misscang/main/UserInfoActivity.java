@@ -89,7 +89,7 @@ public class UserInfoActivity extends BaseActivity implements
 			case 1:
 				PackageStats newPs = (PackageStats) msg.getData().getParcelable(
 						ATTR_PACKAGE_STATS);
-				if (newPs != null && sysVersion > 10) {
+				if (newPs != null && sysVersion > Build.VERSION_CODES.GINGERBREAD_MR1) {
 
 					infoString = formatFileSize(newPs.externalCacheSize);
 
@@ -201,7 +201,7 @@ public class UserInfoActivity extends BaseActivity implements
 			txtVer.setText(getString(R.string.cache_clear));
 			layout_del.setVisibility(View.GONE);
 			btnCancel.setVisibility(View.VISIBLE);
-			if (sysVersion > 10) {
+			if (sysVersion > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				txtcontent.setText(getString(R.string.location_cache_data)
 						+ infoString);
 			} else {
@@ -413,32 +413,32 @@ public class UserInfoActivity extends BaseActivity implements
 		islogin = Util.getLoginStatus(this);
 		if (islogin) {
 			user_head.setImageResource(R.drawable.profile_user);
-			findViewById(R.id.layout_logout).setVisibility(0);
-			findViewById(R.id.top_view).setVisibility(8);
+			findViewById(R.id.layout_logout).setVisibility(View.VISIBLE);
+			findViewById(R.id.top_view).setVisibility(View.GONE);
 			findViewById(R.id.image_every).clearAnimation();
-			findViewById(R.id.image_every).setVisibility(8);
-			findViewById(R.id.textView1).setVisibility(0);
-			btn_login.setVisibility(8);
-			btn_reg.setVisibility(8);
+			findViewById(R.id.image_every).setVisibility(View.GONE);
+			findViewById(R.id.textView1).setVisibility(View.VISIBLE);
+			btn_login.setVisibility(View.GONE);
+			btn_reg.setVisibility(View.GONE);
 		}else{
-			findViewById(R.id.layout_logout).setVisibility(8);
-			findViewById(R.id.top_view).setVisibility(0);
+			findViewById(R.id.layout_logout).setVisibility(View.GONE);
+			findViewById(R.id.top_view).setVisibility(View.VISIBLE);
 			findViewById(R.id.top_view).getBackground().setAlpha(79);// 设置头部图片下面广告背景透明度，0~255
-			findViewById(R.id.image_every).setVisibility(0);
+			findViewById(R.id.image_every).setVisibility(View.VISIBLE);
 			TranslateAnimation alphaAnimation2 = new TranslateAnimation(0,0,-10,-20);
 			alphaAnimation2.setDuration(500);
 			alphaAnimation2.setRepeatCount(TranslateAnimation.INFINITE);
 			alphaAnimation2.setRepeatMode(TranslateAnimation.REVERSE);
 			findViewById(R.id.image_every).setAnimation(alphaAnimation2);
 			alphaAnimation2.start();
-			findViewById(R.id.textView1).setVisibility(8);
-			btn_login.setVisibility(0);
-			btn_reg.setVisibility(0);
+			findViewById(R.id.textView1).setVisibility(View.GONE);
+			btn_login.setVisibility(View.VISIBLE);
+			btn_reg.setVisibility(View.VISIBLE);
 		}
 		String user_name = "";
 		if (!Util.isEmpty(settings.getString("user_name", ""))) {
 			user_name = settings.getString("user_name", "").substring(0, 4)+"***"+settings.getString("user_name", "").substring(7, 11);
-			findViewById(R.id.modiinfo).setVisibility(0);
+			findViewById(R.id.modiinfo).setVisibility(View.VISIBLE);
 
 		}else{
 			user_name = settings.getString("nick_name", "");
