@@ -239,7 +239,7 @@ public class UserInfoActivity extends BaseActivity implements
 					editor.putInt("isAttetion", 0);
 					editor.commit();
 				}
-				if (type == 1) {
+				if (type == VERSION_UPDATE_FORCED) {
 
 				}
 			}
@@ -274,7 +274,7 @@ public class UserInfoActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (type == 3) {
+				if (type == CACH_CLEAR) {
 					DataCleanManager.cleanExternalCache(context);
 					Toast.makeText(context, getString(R.string.clear_finish),
 							Toast.LENGTH_SHORT).show();
@@ -289,7 +289,7 @@ public class UserInfoActivity extends BaseActivity implements
 		btnCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (type == 1) {
+				if (type == VERSION_UPDATE_FORCED) {
 					dialog.dismiss();
 					finish();
 				} else {
@@ -674,7 +674,7 @@ public class UserInfoActivity extends BaseActivity implements
 			case R.id.cell_version:
 				int startAppFlag = settingsUser.getInt("isAttetion", 0);
 				if (MainApp.getAppInstance().getVersionInfo() == null && startAppFlag != 1) {
-					showDialogMethod(2);
+					showDialogMethod(VERSION_UPDATE_NOW);
 				}else if (MainApp.getAppInstance().getVersionInfo() == null) {
 					getVersionInfo();
 				}else{

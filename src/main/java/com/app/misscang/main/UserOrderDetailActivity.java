@@ -786,8 +786,8 @@ public class UserOrderDetailActivity extends BaseActivity implements OnClickList
 					TextView titTime = (TextView) dl.findViewById(R.id.tv_time_tit);
 					
 					int delyTime = (int) (System.currentTimeMillis() / 1000) - jsb.getInt("deliveryTime");
-					int day = delyTime / (86400);
-					int hour = (delyTime % (86400)) / 3600;
+					int day = delyTime / time_day;
+					int hour = (delyTime % time_day) / time_hour;
 					
 					String str = getString(R.string.alr_deliver_time);
 					if(day > 0){
