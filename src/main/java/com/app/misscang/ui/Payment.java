@@ -127,7 +127,7 @@ public class Payment {
 			String goodsName = payinfo.order_name;
 			if (goodsName.length() > 12)
 				goodsName = payinfo.order_name.substring(0, 12).replaceAll(" ", "");
-			wxpay.GetAccessToken(goodsName, payinfo.pay_no, payinfo.allPrice, payinfo.req);
+			wxpay.sendPayReq(goodsName, payinfo.pay_no, payinfo.allPrice, payinfo.req);
 			break;
 		}
 		default:

@@ -18,7 +18,7 @@ public class Wxpay {
 		this.context = context;
 	}
 
-	public void GetAccessToken(String goodsName, String payNo, float price, PayReq req) {
+	public void sendPayReq(String goodsName, String payNo, float price, PayReq req) {
 		IWXAPI api = WXAPIFactory.createWXAPI(context, req.appId);
 		// 没有安装微信时提示用户
 		if (!Util.isWXAppInstalledAndSupported(context, api)) {
