@@ -268,7 +268,7 @@ public class OrderAdapter extends BaseAdapter {
         }
     }
 
-    private void del_order(final String order_no , final int ps , final int order_state) {
+    private void del_order(final String order_no , final int position , final int order_state) {
 
         MessageFormat mf = new MessageFormat(context.getString(R.string.order_del_url));
         String url_str = mf.format(new Object[] { MainApp.getAppInstance().getUser_id(), order_no });
@@ -280,7 +280,7 @@ public class OrderAdapter extends BaseAdapter {
                         if(getData() != null ){
 
                             if(getData().getInt("result") == 1 ){
-                                ordsList.remove(ps);
+                                ordsList.remove(position);
                             }
                             Toast.makeText(context, getData().getString("message"), Toast.LENGTH_SHORT).show();
                             OrderAdapter.this.notifyDataSetChanged();

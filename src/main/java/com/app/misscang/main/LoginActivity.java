@@ -18,7 +18,7 @@ import com.app.misscang.ui.CustomDialog;
 
 public class LoginActivity extends BaseFragmentActivity {
 	private LoginFragment loginFragment;
-	private RegisterFragment rsFragment;
+	private RegisterFragment registerFragment;
 	private Button btn_login, btn_reg;
 	Context context;
 	private CustomDialog progressDialog;
@@ -109,9 +109,9 @@ public class LoginActivity extends BaseFragmentActivity {
 		btn_reg.setTextColor(Color.WHITE);
 		btn_login.setBackgroundResource(0);
 		btn_login.setTextColor(getResources().getColor(R.color.tabtext_lig));
-		if (rsFragment == null)
-			rsFragment = new RegisterFragment();
-		changeFragment(rsFragment);
+		if (registerFragment == null)
+			registerFragment = new RegisterFragment();
+		changeFragment(registerFragment);
 	}
 
 	@Override

@@ -508,7 +508,7 @@ public class LoginFragment extends ContentFragment implements OnClickListener {
 	}
 
 	private void LoginSuccData(String user_id, String nick_name,
-			String coinPoprl) {
+			String coinPopUrl) {
 		MainApp.getAppInstance().resetOrderList(user_id);
 		MainApp.getAppInstance().updateHasNoPay(user_id);
 		MainApp app = (MainApp) getActivity().getApplicationContext();
@@ -516,12 +516,12 @@ public class LoginFragment extends ContentFragment implements OnClickListener {
 			String name = edit_phone.getText().toString().trim();
 			app.setUser_name(name);
 			app.setUser_id(user_id);
-			app.setCoinpopUrl(coinPoprl);
+			app.setCoinpopUrl(coinPopUrl);
 			SharedSetting.setUser_id(getActivity(), user_id);
 			SharedSetting.setUser_name(getActivity(), name);
 		} else {
 			app.setUser_name(nick_name);
-			app.setCoinpopUrl(coinPoprl);
+			app.setCoinpopUrl(coinPopUrl);
 			app.setUser_id(user_id);
 			SharedSetting.setUser_id(getActivity(), user_id);
 			SharedSetting.setNick_name(getActivity(), nick_name);

@@ -182,10 +182,10 @@ public class OrderDealOkActivity extends BaseActivity {
 			}
 		});
 		if (loadingView != null) {
-			ImageView textView = (ImageView) loadingView
+			ImageView timeoutView = (ImageView) loadingView
 					.findViewById(R.id.text_Timeout);
-			if (textView != null) {
-				textView.setVisibility(View.GONE);
+			if (timeoutView != null) {
+				timeoutView.setVisibility(View.GONE);
 			}
 
 			loadingView.setVisibility(View.VISIBLE);
@@ -230,16 +230,16 @@ public class OrderDealOkActivity extends BaseActivity {
 							imgs_url = new ArrayList<String>();
 							mlists = new ArrayList<Map<String, Object>>();
 							for (int i = 0; i < mlist.size(); i++) {
-								PayResultResponce.PayResultData.Goods map = mlist
+								PayResultResponce.PayResultData.Goods goods = mlist
 										.get(i);
-								imgs_url.add(map.getAlbum().getImg120url());
+								imgs_url.add(goods.getAlbum().getImg120url());
 
 								Map<String, Object> data = new HashMap<String, Object>();
-								data.put("id", map.getGoodId());
-								data.put("name", map.getName());
-								data.put("price", map.getPrice());
-								data.put("img", map.getAlbum().getImg120url());
-								data.put("shareUrl", map.getShareUrl());
+								data.put("id", goods.getGoodId());
+								data.put("name", goods.getName());
+								data.put("price", goods.getPrice());
+								data.put("img", goods.getAlbum().getImg120url());
+								data.put("shareUrl", goods.getShareUrl());
 								mlists.add(data);
 							}
 

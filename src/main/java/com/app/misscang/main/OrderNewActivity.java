@@ -923,7 +923,7 @@ public class OrderNewActivity extends BaseActivity implements OnClickListener {
 		StringBuffer sids = new StringBuffer();
 		StringBuffer acts = new StringBuffer();
 		StringBuffer seles = new StringBuffer();
-		boolean is = false;
+		boolean noSpecChosen = false;
 		for (OrderItem item : MainApp.getAppInstance().getOrderList()) {
 			if (item.isSele) {
 				ids.append(item.gsId);
@@ -933,11 +933,11 @@ public class OrderNewActivity extends BaseActivity implements OnClickListener {
 				sids.append(item.specId);
 				sids.append(',');
 				if (item.specId == -1) {
-					is = true;
+					noSpecChosen = true;
 				}
 			}
 		}
-		if (is) {
+		if (noSpecChosen) {
 			Toast.makeText(this, R.string.order_tipnosel, Toast.LENGTH_LONG)
 					.show();
 			return null;

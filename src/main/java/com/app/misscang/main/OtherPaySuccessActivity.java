@@ -40,7 +40,7 @@ public class OtherPaySuccessActivity extends BaseActivity implements View.OnClic
 	private String goodsName;//商品名称
 	private String proxyPayUrl;//支付跳转的网址
 	private String fromPage;//从提交订单界面跳转过来的
-	private ImageView TimeoutTV;
+	private ImageView timeoutView;
 	private CustomDialog progressPayDialog;//支付时的加载框
 	private boolean isEnd=false;
 	private Handler uiHandler=new Handler();
@@ -148,7 +148,7 @@ public class OtherPaySuccessActivity extends BaseActivity implements View.OnClic
 		orderDetailRL.setOnClickListener(this);
 		otherPayAgainTV.setOnClickListener(this);
 		otherPaySuccessTV.setOnClickListener(this);
-		TimeoutTV.setOnClickListener(this);
+		timeoutView.setOnClickListener(this);
 	}
 
 	private void initView() {
@@ -159,7 +159,7 @@ public class OtherPaySuccessActivity extends BaseActivity implements View.OnClic
 		orderDetailRL=(RelativeLayout) findViewById(R.id.order_detail_rl);
 		otherPayAgainTV=(TextView) findViewById(R.id.other_pay_again_tv);
 		otherPaySuccessTV=(TextView) findViewById(R.id.other_pay_success_tv);
-		TimeoutTV=(ImageView) findViewById(R.id.text_Timeout);
+		timeoutView=(ImageView) findViewById(R.id.text_Timeout);
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class OtherPaySuccessActivity extends BaseActivity implements View.OnClic
 		case R.id.text_Timeout:
 			//刷新网络
 			findViewById(R.id.gif1).setVisibility(View.VISIBLE);
-			TimeoutTV.setVisibility(View.GONE);
+			timeoutView.setVisibility(View.GONE);
 			onResume();
 			
 			break;

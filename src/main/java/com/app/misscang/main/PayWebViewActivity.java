@@ -40,8 +40,8 @@ public class PayWebViewActivity extends BaseActivity {
 					String strurl = URLDecoder.decode(url, "UTF-8");
 					strurl = strurl.replace("misscang://paySuccess?params=", "");
 					JSONObject obj = new JSONObject(strurl);
-					String orderNo = obj.getString("payno");
-					getPaySuccess(orderNo);
+					String payNo = obj.getString("payno");
+					getPaySuccess(payNo);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -109,10 +109,10 @@ public class PayWebViewActivity extends BaseActivity {
 		});
 	}
 
-	private void getPaySuccess(String s) {
+	private void getPaySuccess(String payNo) {
 		setResult(RESULT_OK, new Intent());
 		Intent itok = new Intent(PayWebViewActivity.this, OrderDealOkActivity.class);
-		itok.putExtra("pay_no", s);
+		itok.putExtra("pay_no", payNo);
 		startActivity(itok);
 		finish();
 	}

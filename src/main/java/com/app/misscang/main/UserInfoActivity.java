@@ -425,12 +425,12 @@ public class UserInfoActivity extends BaseActivity implements
 			findViewById(R.id.top_view).setVisibility(View.VISIBLE);
 			findViewById(R.id.top_view).getBackground().setAlpha(79);// 设置头部图片下面广告背景透明度，0~255
 			findViewById(R.id.image_every).setVisibility(View.VISIBLE);
-			TranslateAnimation alphaAnimation2 = new TranslateAnimation(0,0,-10,-20);
-			alphaAnimation2.setDuration(500);
-			alphaAnimation2.setRepeatCount(TranslateAnimation.INFINITE);
-			alphaAnimation2.setRepeatMode(TranslateAnimation.REVERSE);
-			findViewById(R.id.image_every).setAnimation(alphaAnimation2);
-			alphaAnimation2.start();
+			TranslateAnimation translateAnimation = new TranslateAnimation(0,0,-10,-20);
+			translateAnimation.setDuration(500);
+			translateAnimation.setRepeatCount(TranslateAnimation.INFINITE);
+			translateAnimation.setRepeatMode(TranslateAnimation.REVERSE);
+			findViewById(R.id.image_every).setAnimation(translateAnimation);
+			translateAnimation.start();
 			findViewById(R.id.textView1).setVisibility(View.GONE);
 			btn_login.setVisibility(View.VISIBLE);
 			btn_reg.setVisibility(View.VISIBLE);

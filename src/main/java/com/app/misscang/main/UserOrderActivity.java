@@ -31,7 +31,7 @@ public class UserOrderActivity extends BaseActivity implements
 	int orderType;
 	private ListView listview;
 	private List<OrderListData> orderList = new ArrayList<OrderListData>();
-	private OrderAdapter ordAapter;
+	private OrderAdapter orderAdapter;
 	private LinearLayout layout_no;
 	private Button btnBuy;
 	/**
@@ -42,7 +42,7 @@ public class UserOrderActivity extends BaseActivity implements
 	protected void clearData() {
 		listview = null;
 		mPullToRefreshView = null;
-		ordAapter = null;
+		orderAdapter = null;
 		orderList = null;
 
 	}
@@ -126,8 +126,8 @@ public class UserOrderActivity extends BaseActivity implements
 							((MainApp) getApplication()).setChange(0);
 							change = 0;
 						}
-						if (ordAapter != null) {
-							ordAapter.notifyDataSetChanged();
+						if (orderAdapter != null) {
+							orderAdapter.notifyDataSetChanged();
 						}
 					}
 				});
@@ -243,11 +243,11 @@ public class UserOrderActivity extends BaseActivity implements
 				}
 			}
 			nowpage = nowpage < 1 ? 1 : nowpage;
-			if (ordAapter == null) {
-				ordAapter = new OrderAdapter(context, orderList, layout_no,text_manage,orderType);
-				listview.setAdapter(ordAapter);
+			if (orderAdapter == null) {
+				orderAdapter = new OrderAdapter(context, orderList, layout_no,text_manage,orderType);
+				listview.setAdapter(orderAdapter);
 			} else {
-				ordAapter.notifyDataSetChanged();
+				orderAdapter.notifyDataSetChanged();
 			}
 		} else {// 没有数据
 			if (isFoot == 2) {
@@ -255,8 +255,8 @@ public class UserOrderActivity extends BaseActivity implements
 			}
 			isFoot = 0;
 			orderList.clear();
-			if (ordAapter != null) {
-				ordAapter.notifyDataSetChanged();
+			if (orderAdapter != null) {
+				orderAdapter.notifyDataSetChanged();
 			}
 			layout_no.setVisibility(View.VISIBLE);
 			text_manage.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class UserOrderActivity extends BaseActivity implements
 	public void onResume() {
 		if (MainApp.getAppInstance().isIsfresh()) {
 			nowpage = 1;
-			ordAapter = null;
+			orderAdapter = null;
 			listview.setAdapter(null);
 			loadBigPage();
 			ischange();
@@ -316,8 +316,8 @@ public class UserOrderActivity extends BaseActivity implements
 			text_manage.setImageResource(R.drawable.img_delete);
 			change = 0;
 		}
-		if (ordAapter != null) {
-			ordAapter.notifyDataSetChanged();
+		if (orderAdapter != null) {
+			orderAdapter.notifyDataSetChanged();
 		}
 	}
 
