@@ -409,8 +409,7 @@ public class LoginFragment extends ContentFragment implements OnClickListener {
 	 * 
 	 */
 	private String getSignType() {
-		String sign_type = "sign_type=\"RSA\"";
-		return sign_type;
+		return "sign_type=\"RSA\"";
 	}
 
 	// 从字符串里面截取出指定的参数的值

@@ -477,8 +477,7 @@ public class OrderItemView {
     	   TextView tv=(TextView) View.inflate(ctx, R.layout.atrr_view, null);
            tv.setText(strs[i]);
            tv.setId(i);
-           int index=i;
-           setTVClick(clk, tv, index);
+           setTVClick(clk, tv, i);
            
     	   //不可点击
     	   if(attrs!=null)

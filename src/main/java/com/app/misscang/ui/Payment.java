@@ -136,8 +136,7 @@ public class Payment {
 	}
 
 	private String getSignType() {
-		String getSignType = "sign_type=\"RSA\"";
-		return getSignType;
+		return "sign_type=\"RSA\"";
 	}
 
 	interface CallBack {
