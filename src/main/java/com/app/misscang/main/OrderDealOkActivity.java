@@ -190,7 +190,7 @@ public class OrderDealOkActivity extends BaseActivity {
 
 			loadingView.setVisibility(View.VISIBLE);
 			GifView gifView = (GifView) loadingView.findViewById(R.id.gif1);
-			if (gifView != null && Build.VERSION.SDK_INT > 10) {
+			if (gifView != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				Movie movie = MainApp.getAppInstance().getMovie();
 				gifView.setMovie(movie);
 				gifView.setVisibility(View.VISIBLE);

@@ -184,7 +184,7 @@ public class OrderNewActivity extends BaseActivity implements OnClickListener {
 		txt_bz = (TextView) findViewById(R.id.txt_bz);
 		txt_fp = (TextView) findViewById(R.id.txt_fp);
 		init = getSharedPreferences("com.app.misscang.user",
-				Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
+				Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
 		MainApp.getAppInstance().cur_pos = init.getInt("pay_type", 5);
 		MainApp.getAppInstance().setLayoutPayText(layout_pay,
 				MainApp.getAppInstance().cur_pos, false);

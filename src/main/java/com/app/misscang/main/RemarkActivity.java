@@ -29,7 +29,7 @@ public class RemarkActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.remark_view);
 		init = getSharedPreferences("com.app.misscang.user",
-				Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
+				Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
 		edit_remark = (EditText) findViewById(R.id.editText1);
 		edit_invoice = (EditText) findViewById(R.id.editText2);
 		check_invoice = (CheckBox) findViewById(R.id.checkbox1);
