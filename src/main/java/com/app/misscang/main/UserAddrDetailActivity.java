@@ -325,7 +325,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 							setResult(RESULT_OK);
 							finish();
 						} 
-						Toast.makeText(context,getString(R.string.img_save_ok),0).show();
+						Toast.makeText(context,getString(R.string.img_save_ok),Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -375,7 +375,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 							setResult(RESULT_OK);
 							finish();
 						} 
-						Toast.makeText(context,t.getMessage(),0).show();
+						Toast.makeText(context,t.getMessage(),Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -415,20 +415,20 @@ public class UserAddrDetailActivity extends BaseActivity implements
 	private boolean checkEdit() {
 		if (editText1.getText().toString().trim().equals("")) {
 			Toast.makeText(context, getString(R.string.not_empty_addressor),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else if (editText1.getText().toString().trim().length() < 2) {
-			Toast.makeText(context, getString(R.string.error_addressor), 0)
+			Toast.makeText(context, getString(R.string.error_addressor), Toast.LENGTH_SHORT)
 					.show();
 		} else if (editText2.getText().toString().trim().equals("")) {
-			Toast.makeText(context, getString(R.string.not_empty_area), 0)
+			Toast.makeText(context, getString(R.string.not_empty_area), Toast.LENGTH_SHORT)
 					.show();
 		} else if (editText3.getText().toString().trim().equals("")) {
-			Toast.makeText(context, getString(R.string.not_empty_address), 0)
+			Toast.makeText(context, getString(R.string.not_empty_address), Toast.LENGTH_SHORT)
 					.show();
 		} else if (editText4.getText().toString().trim().length() < 11) {
-			Toast.makeText(context, getString(R.string.error_phone), 0).show();
+			Toast.makeText(context, getString(R.string.error_phone), Toast.LENGTH_SHORT).show();
 		} else if (editText5.getText().toString().trim().equals("")) {
-			Toast.makeText(context, getString(R.string.not_empty_date), 0)
+			Toast.makeText(context, getString(R.string.not_empty_date), Toast.LENGTH_SHORT)
 					.show();
 		} else
 			return true;
