@@ -49,7 +49,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 	private CustomDialog progressDialog;
 	private WheelView province_view,city_view,area_view;
 	private CustomDialog dialog,dialog_date;
-	private ImageView txt_manage;
+	private ImageView img_submit;
 	private ListView listview_date;
 	private TextView txt_title;
 	
@@ -92,7 +92,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 		setContentView(R.layout.useraddres_detail);
 		regionDao=MainApp.getDaoSession(context).getCbdChinaRegionDao();
 		txt_title = (TextView) findViewById(R.id.txt_title);
-		txt_manage= (ImageView) findViewById(R.id.img_submit);
+		img_submit= (ImageView) findViewById(R.id.img_submit);
 		
 		txt_title.setText(getString(R.string.order_receiver_detail));
 		editText1 = (EditText) findViewById(R.id.editText1);
@@ -128,7 +128,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 						}
 					}
 				});
-		txt_manage.setOnClickListener(this);
+		img_submit.setOnClickListener(this);
 		findViewById(R.id.btn_submit).setOnClickListener(this);
 		editText2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
