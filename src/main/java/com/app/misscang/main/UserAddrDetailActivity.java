@@ -535,8 +535,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 	    }
 	    @Override
 	    public View getItem(int index, View cachedView, ViewGroup parent) {
-	        View view = super.getItem(index, cachedView, parent);
-	        return view;
+	        return super.getItem(index, cachedView, parent);
 	    }
 	    @Override
 	    public int getItemsCount() {
