@@ -49,7 +49,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 	private CustomDialog progressDialog;
 	private WheelView province_view,city_view,area_view;
 	private CustomDialog dialog,dialog_date;
-	private ImageView txt_manage;
+	private ImageView img_submit;
 	private ListView listview_date;
 	private TextView txt_title;
 	
@@ -92,7 +92,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 		setContentView(R.layout.useraddres_detail);
 		regionDao=MainApp.getDaoSession(context).getCbdChinaRegionDao();
 		txt_title = (TextView) findViewById(R.id.txt_title);
-		txt_manage= (ImageView) findViewById(R.id.img_submit);
+		img_submit= (ImageView) findViewById(R.id.img_submit);
 		
 		txt_title.setText(getString(R.string.order_receiver_detail));
 		editText1 = (EditText) findViewById(R.id.editText1);
@@ -128,7 +128,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 						}
 					}
 				});
-		txt_manage.setOnClickListener(this);
+		img_submit.setOnClickListener(this);
 		findViewById(R.id.btn_submit).setOnClickListener(this);
 		editText2.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -325,7 +325,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 							setResult(RESULT_OK);
 							finish();
 						} 
-						Toast.makeText(context,getString(R.string.img_save_ok),0).show();
+						Toast.makeText(context,getString(R.string.img_save_ok),Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -375,7 +375,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 							setResult(RESULT_OK);
 							finish();
 						} 
-						Toast.makeText(context,t.getMessage(),0).show();
+						Toast.makeText(context,t.getMessage(),Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -415,20 +415,20 @@ public class UserAddrDetailActivity extends BaseActivity implements
 	private boolean checkEdit() {
 		if (editText1.getText().toString().trim().equals("")) {
 			Toast.makeText(context, getString(R.string.not_empty_addressor),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		} else if (editText1.getText().toString().trim().length() < 2) {
-			Toast.makeText(context, getString(R.string.error_addressor), 0)
+			Toast.makeText(context, getString(R.string.error_addressor), Toast.LENGTH_SHORT)
 					.show();
 		} else if (editText2.getText().toString().trim().equals("")) {
-			Toast.makeText(context, getString(R.string.not_empty_area), 0)
+			Toast.makeText(context, getString(R.string.not_empty_area), Toast.LENGTH_SHORT)
 					.show();
 		} else if (editText3.getText().toString().trim().equals("")) {
-			Toast.makeText(context, getString(R.string.not_empty_address), 0)
+			Toast.makeText(context, getString(R.string.not_empty_address), Toast.LENGTH_SHORT)
 					.show();
 		} else if (editText4.getText().toString().trim().length() < 11) {
-			Toast.makeText(context, getString(R.string.error_phone), 0).show();
+			Toast.makeText(context, getString(R.string.error_phone), Toast.LENGTH_SHORT).show();
 		} else if (editText5.getText().toString().trim().equals("")) {
-			Toast.makeText(context, getString(R.string.not_empty_date), 0)
+			Toast.makeText(context, getString(R.string.not_empty_date), Toast.LENGTH_SHORT)
 					.show();
 		} else
 			return true;
@@ -535,8 +535,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 	    }
 	    @Override
 	    public View getItem(int index, View cachedView, ViewGroup parent) {
-	        View view = super.getItem(index, cachedView, parent);
-	        return view;
+	        return super.getItem(index, cachedView, parent);
 	    }
 	    @Override
 	    public int getItemsCount() {
