@@ -98,7 +98,7 @@ public class ClassifyFragment extends ImageLoaderFragment2 {
 			return view;
 		}
 		if (dataClassifys == null) {
-			MainApp application = (MainApp) MainApp.getAppInstance();
+			MainApp application = MainApp.getAppInstance();
 			dataClassifys = application.getDataClassify();
 		}
 		view = inflater.inflate(R.layout.hot_gs_list_view, container, false);

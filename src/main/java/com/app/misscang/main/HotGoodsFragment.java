@@ -60,7 +60,7 @@ public class HotGoodsFragment extends TabListFragment {
 					break;
 				}
 
-				ImageLoaderFragment2 hotGoodsListFragment = (ImageLoaderFragment2) adapter
+				ImageLoaderFragment2 hotGoodsListFragment = adapter
 						.getFragmentList().get(arg0);
 				if (!hotGoodsListFragment.hasShow())
 					hotGoodsListFragment.loadBigPage();
