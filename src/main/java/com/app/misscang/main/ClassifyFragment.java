@@ -299,7 +299,7 @@ public class ClassifyFragment extends ImageLoaderFragment2 {
 				if (gifview != null) {
 					Movie movie = MainApp.getAppInstance().getMovie();
 					gifview.setMovie(movie);
-					if (Build.VERSION.SDK_INT > 10) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 						gifview.setVisibility(View.VISIBLE);
 					}
 				}

@@ -181,7 +181,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements PullToRefr
 		loadAttrGif.setVisibility(View.VISIBLE);
 
 		if (loadAttrGif != null) {
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				Movie movie = MainApp.getAppInstance().getMovie();
 				loadAttrGif.setMovie(movie);
 			}
@@ -463,7 +463,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements PullToRefr
 
 	@SuppressLint("NewApi")
 	void initBg() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			findViewById(R.id.dotted_line1).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			findViewById(R.id.dotted_line2).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 			findViewById(R.id.dotted_line3).setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -33,7 +33,7 @@ public class HomeActivity extends MainActivity {
         MainApp.getAppInstance().density = dm.density;
         Util.getLoginStatus(context);
 
-        settings = context.getSharedPreferences("com.app.misscang.user", Build.VERSION.SDK_INT > 10 ?
+        settings = context.getSharedPreferences("com.app.misscang.user", Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ?
                 Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
         getVersionInfo();
 

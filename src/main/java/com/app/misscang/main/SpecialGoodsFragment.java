@@ -626,7 +626,7 @@ public class SpecialGoodsFragment extends ImageLoaderFragment2 implements Search
 				if (gifView != null) {
 					Movie movie = MainApp.getAppInstance().getMovie();
 					gifView.setMovie(movie);
-					if (Build.VERSION.SDK_INT > 10)
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 						gifView.setVisibility(View.VISIBLE);
 				}
 

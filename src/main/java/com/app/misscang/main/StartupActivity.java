@@ -48,13 +48,13 @@ public class StartupActivity extends InstrumentedActivity implements Runnable {
 	 */
 	private void initSP(){
 		String preConfigName = "com.app.misscang";	
-		SharedPreferences sp = getSharedPreferences(preConfigName, Build.VERSION.SDK_INT>10?Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(preConfigName, Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1?Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
 		String regId = sp.getString("registrationId", "");
 		if(!Util.isEmpty(regId)){
 			Util.putRegistrationId(this, regId);
 		}
 		preConfigName = "com.app.misscang.user";
-		sp = getSharedPreferences(preConfigName, Build.VERSION.SDK_INT>10?Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
+		sp = getSharedPreferences(preConfigName, Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1?Context.MODE_MULTI_PROCESS:Context.MODE_PRIVATE);
 		boolean islogin = sp.getBoolean("isLogin", false);
 		if(!islogin){
 			Util.loginout(this);
