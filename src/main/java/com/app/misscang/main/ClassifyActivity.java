@@ -1,6 +1,7 @@
 package com.app.misscang.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -91,7 +92,7 @@ public class ClassifyActivity extends SwipeBackActivity {
 
 
         mSwipeBackLayout = getSwipeBackLayout();
-        mSwipeBackLayout.setScrimColor(0);
+        mSwipeBackLayout.setScrimColor(Color.TRANSPARENT);
         mSwipeBackLayout.setEdgeTrackingEnabled(
                 SwipeBackLayout.EDGE_LEFT);
 

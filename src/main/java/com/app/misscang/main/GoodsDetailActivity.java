@@ -194,7 +194,7 @@ public class GoodsDetailActivity extends SwipeBackActivity implements PullToRefr
 				.getAppInstance().getScreenWidth();
 
 		mSwipeBackLayout = getSwipeBackLayout();
-		mSwipeBackLayout.setScrimColor(0);
+		mSwipeBackLayout.setScrimColor(Color.TRANSPARENT);
 		mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
 
 		layoutDesc = (LinearLayout) findViewById(R.id.layoutdesc);

@@ -8,6 +8,8 @@ import com.app.misscang.main.frame.ImageLoaderFragment2;
 import com.app.misscang.main.frame.MainActivity;
 import com.app.misscang.ui.TabPageIndicator;
 
+import net.simonvt.menudrawer.MenuDrawer;
+
 public class HotGoodsFragment extends TabListFragment {
 	TabPageIndicator indicator = null;
 	private static final String[] hot_urls = new String[] {
@@ -53,10 +55,10 @@ public class HotGoodsFragment extends TabListFragment {
 			public void onPageSelected(int arg0) {
 				switch (arg0) {
 				case 0:
-					MainActivity.mMenuDrawer.setTouchMode(0);
+					MainActivity.mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
 					break;
 				default:
-					MainActivity.mMenuDrawer.setTouchMode(0);
+					MainActivity.mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
 					break;
 				}
 

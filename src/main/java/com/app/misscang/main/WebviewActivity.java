@@ -76,7 +76,7 @@ public class WebviewActivity extends BaseActivity implements
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		View v = getCurrentFocus();
 		if (imm != null && v != null && v.getWindowToken() != null) {
-			imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 

@@ -639,7 +639,7 @@ public abstract class MainActivity extends BaseFragmentActivity{
 			else {
 				if(backNum==0){
 					backNum++;
-					Toast.makeText(MainActivity.this, R.string.app_exit, 1).show();
+					Toast.makeText(MainActivity.this, R.string.app_exit, Toast.LENGTH_LONG).show();
 					return true;
 				}
 					ShareSDK.stopSDK(this);//关闭sharesdk
