@@ -442,18 +442,18 @@ public class SpecialListFragment extends ImageLoaderFragment implements SlidingD
 		}
 
 		@Override
-		public View initView(int next,View view, ViewGroup v) {
-			DataSpeciallist ds = goods.get(next);
+		public View initView(int position,View view, ViewGroup v) {
+			DataSpeciallist ds = goods.get(position);
 			view = View.inflate(getActivity(), R.layout.gs_item_img, null);
 			view.setPadding(0, Util.dip2px(getActivity(), 5), 0, 0);
-			boolean isLastLine = (next/2) == ((goods.size()-1)/2);
+			boolean isLastLine = (position/2) == ((goods.size()-1)/2);
 			int specialgoodWidth,specialgoodHeight;
-			if(getItemViewType(next) == 0) {
+			if(getItemViewType(position) == 0) {
 				view.setVisibility(View.VISIBLE);
 				specialgoodWidth = (MainApp.getAppInstance().getScreenWidth() - 3 * distance)/2;   
 				specialgoodHeight = (int)(1.4370861f * specialgoodWidth); 
 				view.setLayoutParams(new AbsListView.LayoutParams(MainApp.getAppInstance().getScreenWidth()/2,specialgoodHeight+Util.dip2px(null, isLastLine ? 12 : 6)));
-			} else if(getItemViewType(next) == 3) {
+			} else if(getItemViewType(position) == 3) {
 				specialgoodWidth = MainApp.getAppInstance().getScreenWidth() - 2 * distance;   
 				specialgoodHeight = (int)((float)specialgoodWidth / 1.5222223f); 
 				view.setLayoutParams(new AbsListView.LayoutParams(MainApp.getAppInstance().getScreenWidth(),specialgoodHeight+Util.dip2px(null, isLastLine ? 12 : 6)));
@@ -468,16 +468,16 @@ public class SpecialListFragment extends ImageLoaderFragment implements SlidingD
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)imv.getLayoutParams();
 			lp.width = specialgoodWidth;  
 			lp.height = specialgoodHeight;
-			if(next % 2 == 0)
+			if(position % 2 == 0)
 				lp.leftMargin = distance;
 			else 
 				lp.leftMargin = distance / 2;
-    		setView(ds, view, next);
+    		setView(ds, view, position);
 			return view;
 		}
 		@Override
-		public View rebuildView(int next,View view, ViewGroup v) {
-			DataSpeciallist ds = goods.get(next);
+		public View rebuildView(int position,View view, ViewGroup v) {
+			DataSpeciallist ds = goods.get(position);
 			Object tagObj = view.getTag();
 			
 			if(tagObj instanceof DataSpeciallist)
@@ -487,10 +487,10 @@ public class SpecialListFragment extends ImageLoaderFragment implements SlidingD
 				{
 					view.setTag(ds);
 				}else{
-					setView(ds, view, next);
+					setView(ds, view, position);
 				}
 			}else{
-				view = initView(next,view,v);
+				view = initView(position,view,v);
 			}
 			return view;
 		}

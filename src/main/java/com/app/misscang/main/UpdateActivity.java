@@ -37,8 +37,8 @@ public class UpdateActivity extends BaseActivity {
 
 		txtcontent.setText(Html.fromHtml(html));
 
-		TextView view = (TextView) infoView.findViewById(R.id.txtversion);
-		TextView view1 = (TextView) infoView.findViewById(R.id.btn_update);
-		TextView view2 = (TextView) infoView.findViewById(R.id.btn_cancel);
+		TextView txtVersion = (TextView) infoView.findViewById(R.id.txtversion);
+		TextView btnUpdate = (TextView) infoView.findViewById(R.id.btn_update);
+		TextView btnCancel = (TextView) infoView.findViewById(R.id.btn_cancel);
 	}
 }
