@@ -94,7 +94,7 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
 		tvNoComm = (TextView)view.findViewById(R.id.textView1);
 		tvComNum = (TextView)bottomView.findViewById(R.id.textView5);
         
-        View btn = (View)bottomView.findViewById(R.id.imageButton1);
+        View btn = bottomView.findViewById(R.id.imageButton1);
         btn.setOnClickListener(this);
         
         mLayout = (LinearLayout)view.findViewById(R.id.comm_layout);

@@ -371,8 +371,8 @@ public class ShowLikeFragment extends BaseFragment implements PullToRefreshView.
 			});
 			final TextView tv2=(TextView) view.findViewById(R.id.textView4);
 			tv2.setText(String.valueOf(item.favNum));
-			final View like=(View) view.findViewById(R.id.textView5);
-			final View likeView = (View) view.findViewById(R.id.layout_like);
+			final View like=view.findViewById(R.id.textView5);
+			final View likeView = view.findViewById(R.id.layout_like);
 			like.setBackgroundResource(R.drawable.photograph_liked);
 			likeView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
