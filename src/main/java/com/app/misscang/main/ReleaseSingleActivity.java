@@ -230,8 +230,8 @@ public class ReleaseSingleActivity extends BaseActivity {
 				.append(MainApp.getAppInstance().getUser_id())
 				.append("&goods_id=").append(String.valueOf(gsId))
 				.append("&index=").append(0);
-		String mCategoryUrl = url.toString();
-		JsonRequest.get(ReleaseSingleActivity.this, mCategoryUrl, new FastJsonHttpResponseHandler<ReleaseSingleResponce>(this,ReleaseSingleResponce.class) {
+		String goodsUrl = url.toString();
+		JsonRequest.get(ReleaseSingleActivity.this, goodsUrl, new FastJsonHttpResponseHandler<ReleaseSingleResponce>(this,ReleaseSingleResponce.class) {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,ReleaseSingleResponce t) {
 				if (t!=null && t.getResult().equals("1")) {
@@ -511,7 +511,7 @@ public class ReleaseSingleActivity extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	void submit(){
-		String waitFurther=APIManager.HOST;
+		String uploadUrl=APIManager.HOST;
 		if(pathBitmapList!=null && pathBitmapList.size()==0){
 			return;
 		}
@@ -533,11 +533,11 @@ public class ReleaseSingleActivity extends BaseActivity {
 			MessageFormat mf = new MessageFormat(dayurl);
 			String strUrl = mf.format(new Object[] { String.valueOf(good_id),spec_id,MainApp.getAppInstance().getUser_id(),URLEncoder.encode(edtContent.getText().toString().trim(), "UTF-8")});
 
-			waitFurther += strUrl + "&g="+ APIManager.getVersionParam() + "&os=android";
+			uploadUrl += strUrl + "&g="+ APIManager.getVersionParam() + "&os=android";
 			httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20 * 1000);
 			httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20 * 1000);
-			httppost = new HttpPost(waitFurther);
+			httppost = new HttpPost(uploadUrl);
 
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(
 					nameValuePairs, HTTP.UTF_8);
