@@ -497,7 +497,7 @@ public class ShowOrderFragment extends ContentFragment implements
 			view.findViewById(R.id.btn_del).setOnClickListener(
 					new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							showDelDialog(item);
 						}
 					});
@@ -535,8 +535,8 @@ public class ShowOrderFragment extends ContentFragment implements
 
 											@Override
 											public void onSuccess(
-													int arg0,
-													org.apache.http.Header[] arg1,
+													int statusCode,
+													org.apache.http.Header[] headers,
 													BaseResponce t) {
 												if (t != null) {
 													if (t.getResult().equals("1")) {
@@ -573,8 +573,8 @@ public class ShowOrderFragment extends ContentFragment implements
 
 											@Override
 											public void onSuccess(
-													int arg0,
-													org.apache.http.Header[] arg1,
+													int statusCode,
+													org.apache.http.Header[] headers,
 													BaseResponce t) {
 												if (t != null) {
 													if (t.getResult().equals("1")) {
@@ -679,8 +679,8 @@ public class ShowOrderFragment extends ContentFragment implements
 												mAc, BaseResponce.class) {
 
 											@Override
-											public void onSuccess(int arg0,
-													org.apache.http.Header[] arg1,
+											public void onSuccess(int statusCode,
+													org.apache.http.Header[] headers,
 													BaseResponce t) {
 												dialog.dismiss();
 												if (t != null) {
