@@ -80,9 +80,9 @@ public class ShowLikeFragment extends BaseFragment implements PullToRefreshView.
 		mAc=act;
 	}
 	
-	public ShowLikeFragment(ShowOrderActivity so, int i,String id) {
+	public ShowLikeFragment(ShowOrderActivity so, int tp,String id) {
 		mAc = so;
-		type = i;
+		type = tp;
 		gsId = id;
 		url = "/api.php?m=bask_order&a=lists&goods_id=" + gsId + "&type=" + type
 				+ "&uuid=" + MainApp.getAppInstance().imsi + "&index=";
@@ -316,7 +316,7 @@ public class ShowLikeFragment extends BaseFragment implements PullToRefreshView.
 			final View view=View.inflate(mAc, R.layout.show_order_item, null);
 			view.setTag(item);
 			TextView tv=(TextView) view.findViewById(R.id.text_user);
-			TextView view2=(TextView) view.findViewById(R.id.textstatus);
+			TextView tvStatus=(TextView) view.findViewById(R.id.textstatus);
 			final TextView tv_tag=(TextView) view.findViewById(R.id.text_tag);
 			tv.setVisibility(View.GONE);
 			if (position==0) {
