@@ -659,7 +659,7 @@ public class ParseJsonData {
 					ds[i].attrs=new DataGoodsNormsAttr[array.length()];
 					JSONObject jb2;
 					for (int j = 0; j < array.length(); j++) {
-						jb2=(JSONObject) array.getJSONObject(j);
+						jb2=array.getJSONObject(j);
 						ds[i].attrs[j]=new DataGoodsNormsAttr();
 						if(!jb2.isNull("stocknum")){
 							ds[i].attrs[j].stockNum=jb2.getInt("stocknum");
