@@ -81,7 +81,7 @@ public class ParseJsonData {
 			if(data.getAlbum()!=null){
 				List<BrandAlbum> list=data.getAlbum();
 				ds.topImgUrl=new String[list.size()];
-				getImgUrl2(ds.topImgUrl, null, ww, data.getAlbum());
+				getBrandImgUrl(ds.topImgUrl, null, ww, data.getAlbum());
 			}
 			
 		} catch (Exception e) {
@@ -91,7 +91,7 @@ public class ParseJsonData {
 		
 	}
 	
-	private static void getImgUrl2(String[] imgUrl,String[] gsTit,int ww,List<BrandAlbum> json) throws Exception{
+	private static void getBrandImgUrl(String[] imgUrl,String[] gsTit,int ww,List<BrandAlbum> json) throws Exception{
 		for (int i = 0; i < json.size(); i++) {
 			BrandAlbum jb=json.get(i);
 			if(gsTit!=null){
