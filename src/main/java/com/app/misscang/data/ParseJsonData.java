@@ -1116,8 +1116,7 @@ public class ParseJsonData {
 					e.printStackTrace();
 				}
 				
-				DataGoods dg = parseDataGoodsItem(jb2);
-				item.gs = dg;
+				item.gs = parseDataGoodsItem(jb2);
 				data.add(item);
 			}
 		} catch (JSONException e) {

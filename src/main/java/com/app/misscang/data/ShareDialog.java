@@ -588,8 +588,7 @@ public class ShareDialog {
 
 			break;
 		case 5:
-			String textUrl = activeUrl;
-			final OnekeyShare share_sina = showSpShare(false, "SinaWeibo",textUrl, 1);
+			final OnekeyShare share_sina = showSpShare(false, "SinaWeibo",activeUrl, 1);
 			share_sina.setCallback(new PlatformActionListener() {
 
 				@Override
