@@ -81,7 +81,7 @@ public class ParseJsonData {
 			if(data.getAlbum()!=null){
 				List<BrandAlbum> list=data.getAlbum();
 				ds.topImgUrl=new String[list.size()];
-				getImgUrl2(ds.topImgUrl, null, ww, data.getAlbum());
+				getBrandImgUrl(ds.topImgUrl, null, ww, data.getAlbum());
 			}
 			
 		} catch (Exception e) {
@@ -91,7 +91,7 @@ public class ParseJsonData {
 		
 	}
 	
-	private static void getImgUrl2(String[] imgUrl,String[] gsTit,int ww,List<BrandAlbum> json) throws Exception{
+	private static void getBrandImgUrl(String[] imgUrl,String[] gsTit,int ww,List<BrandAlbum> json) throws Exception{
 		for (int i = 0; i < json.size(); i++) {
 			BrandAlbum jb=json.get(i);
 			if(gsTit!=null){
@@ -659,7 +659,7 @@ public class ParseJsonData {
 					ds[i].attrs=new DataGoodsNormsAttr[array.length()];
 					JSONObject jb2;
 					for (int j = 0; j < array.length(); j++) {
-						jb2=(JSONObject) array.getJSONObject(j);
+						jb2=array.getJSONObject(j);
 						ds[i].attrs[j]=new DataGoodsNormsAttr();
 						if(!jb2.isNull("stocknum")){
 							ds[i].attrs[j].stockNum=jb2.getInt("stocknum");
@@ -1116,8 +1116,7 @@ public class ParseJsonData {
 					e.printStackTrace();
 				}
 				
-				DataGoods dg = parseDataGoodsItem(jb2);
-				item.gs = dg;
+				item.gs = parseDataGoodsItem(jb2);
 				data.add(item);
 			}
 		} catch (JSONException e) {
