@@ -241,11 +241,11 @@ public class APIManager {
 			uiHandler.post(new Runnable() {
 				public void run() {
 					if(handler.view != null) {
-						handler.view.setVisibility(8);
+						handler.view.setVisibility(View.GONE);
 					}
 
 					if(handler.gf != null) {
-						handler.gf.setVisibility(8);
+						handler.gf.setVisibility(View.GONE);
 					}
 
 					if(handler.progressDialog != null) {
@@ -276,13 +276,13 @@ public class APIManager {
 			uiHandler.post(new Runnable() {
 				public void run() {
 					if(handler.gf != null) {
-						handler.gf.setVisibility(8);
+						handler.gf.setVisibility(View.GONE);
 					}
 
 					ImageView timeoutView = null;
 					if(handler.view != null) {
 						timeoutView = (ImageView)handler.view.findViewById(R.id.text_Timeout);
-						handler.view.setVisibility(0);
+						handler.view.setVisibility(View.VISIBLE);
 						handler.view.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								handler.hasFail = false;
@@ -293,7 +293,7 @@ public class APIManager {
 					}
 
 					if(timeoutView != null) {
-						timeoutView.setVisibility(0);
+						timeoutView.setVisibility(View.VISIBLE);
 					}
 
 					if(handler.progressDialog != null) {
@@ -301,7 +301,7 @@ public class APIManager {
 						handler.progressDialog = null;
 
 						try {
-							Toast.makeText(handler.context, handler.context.getString(R.string.no_network), 0).show();
+							Toast.makeText(handler.context, handler.context.getString(R.string.no_network), Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
