@@ -287,7 +287,7 @@ public class APIManager {
 							public void onClick(View v) {
 								handler.hasFail = false;
 								APIManager.urlData(APIManager.HOST + handler.url, handler.context, handler);
-								handler.view.setOnClickListener((View.OnClickListener)null);
+								handler.view.setOnClickListener(null);
 							}
 						});
 					}

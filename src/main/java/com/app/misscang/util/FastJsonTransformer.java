@@ -12,7 +12,7 @@ public class FastJsonTransformer implements Transformer {
 		T result = null;
 		try {
 			String ss = new String(data);
-			result = (T) JSON.parseObject(APIManager.decryptStr(ss),type);
+			result = JSON.parseObject(APIManager.decryptStr(ss),type);
 			
 		} catch (Exception e) {
 		}
