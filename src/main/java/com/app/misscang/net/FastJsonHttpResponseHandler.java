@@ -89,9 +89,9 @@ public abstract class FastJsonHttpResponseHandler<T> extends TextHttpResponseHan
     @Override
     public void onStart() {
         if (view != null) {
-            ImageView view2 = (ImageView) (view.findViewById(R.id.text_Timeout));
-            if (view2 != null)
-                view2.setVisibility(View.GONE);
+            ImageView timeoutView = (ImageView) (view.findViewById(R.id.text_Timeout));
+            if (timeoutView != null)
+                timeoutView.setVisibility(View.GONE);
             view.setVisibility(View.VISIBLE);
             gifView = (GifView) (view.findViewById(R.id.gif1));
             if (gifView != null && Build.VERSION.SDK_INT > 10) {
@@ -125,10 +125,10 @@ public abstract class FastJsonHttpResponseHandler<T> extends TextHttpResponseHan
             public void run() {
                 if (view != null) {
                     view.setVisibility(View.VISIBLE);
-                    ImageView view1 = (ImageView) (view.findViewById(R.id.text_Timeout));
-                    if (view1 != null) {
-                        view1.setVisibility(View.VISIBLE);
-                        view1.setOnClickListener(new View.OnClickListener() {
+                    ImageView timeoutView = (ImageView) (view.findViewById(R.id.text_Timeout));
+                    if (timeoutView != null) {
+                        timeoutView.setVisibility(View.VISIBLE);
+                        timeoutView.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {

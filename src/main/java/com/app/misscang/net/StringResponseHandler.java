@@ -17,7 +17,7 @@ public abstract class StringResponseHandler extends TextHttpResponseHandler {
 	}
 
 	@Override
-	public void onSuccess(int requestCode, Header[] arg1, String responseString) {
+	public void onSuccess(int requestCode, Header[] headers, String responseString) {
 
 		onSuccess(requestCode, encoder.decrypt(responseString));
 	}

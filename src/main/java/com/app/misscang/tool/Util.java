@@ -348,14 +348,14 @@ public class Util {
 		if (time <= 0) {
 			s = "0:00";
 		} else {
-			int secondnd = time / 1000 / 60;
-			int million = time / 1000 % 60;
-			String f = String.valueOf(secondnd);
+			int minutes = time / 1000 / 60;
+			int seconds = time / 1000 % 60;
+			String f = String.valueOf(minutes);
 			String s1;
-			if (million >= 10) {
-				s1 = String.valueOf(million);
+			if (seconds >= 10) {
+				s1 = String.valueOf(seconds);
 			} else {
-				s1 = "0" + String.valueOf(million);
+				s1 = "0" + String.valueOf(seconds);
 			}
 			s = f + ":" + s1;
 		}
