@@ -358,7 +358,7 @@ public class CustomWebView extends WebView {
 					Intent intent = new Intent(activity, OrderNewActivity.class);
 					try {
 						intent.putExtra("couponCode", params.getString("coupon"));
-						activity.setResult(-1, intent);
+						activity.setResult(Activity.RESULT_OK, intent);
 						activity.finish();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -504,7 +504,7 @@ public class CustomWebView extends WebView {
 
 	private void getPaySuccess(String no) {
 
-		activity.setResult(-1, new Intent());
+		activity.setResult(Activity.RESULT_OK, new Intent());
 		Intent itok = new Intent(activity, OrderDealOkActivity.class);
 		itok.putExtra("pay_no", no);
 		itok.putExtra("pay_method", "web");

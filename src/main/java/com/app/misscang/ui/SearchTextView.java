@@ -3,6 +3,7 @@ package com.app.misscang.ui;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -97,7 +98,7 @@ public class SearchTextView extends EditText {
 					txt.setText("");
 					int cacheInputType = txt.getInputType();
 					// 设置输入类型为null 会导致弹出的输入法自动隐藏
-					txt.setInputType(0);
+					txt.setInputType(InputType.TYPE_NULL);
 					txt.onTouchEvent(event); // 调用默认的 touch处理方式
 					txt.setInputType(cacheInputType);
 					return false;
