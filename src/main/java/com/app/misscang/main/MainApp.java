@@ -222,7 +222,7 @@ public class MainApp extends Application {
 
 		SharedPreferences shared;
 		shared = getSharedPreferences("com.app.misscang.user",
-				Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS
+				Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? Context.MODE_MULTI_PROCESS
 						: Context.MODE_PRIVATE);
 		user_id = shared.getString("user_id", null);
 		APIManager.data("/api.php?m=Goods&a=home", this,

@@ -94,7 +94,7 @@ public abstract class FastJsonHttpResponseHandler<T> extends TextHttpResponseHan
                 timeoutView.setVisibility(View.GONE);
             view.setVisibility(View.VISIBLE);
             gifView = (GifView) (view.findViewById(R.id.gif1));
-            if (gifView != null && Build.VERSION.SDK_INT > 10) {
+            if (gifView != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 Movie movie = MainApp.getAppInstance().getMovie();
                 gifView.setMovie(movie);
                 gifView.setVisibility(View.VISIBLE);

@@ -162,7 +162,7 @@ public class Util {
 	@SuppressLint("NewApi")
 	public static boolean getLoginStatus(Context context) {
 		boolean iscome = false;
-		final int flag = android.os.Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS
+		final int flag = android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? Context.MODE_MULTI_PROCESS
 				: Context.MODE_PRIVATE;
 		SharedPreferences init = context.getSharedPreferences(
 				"com.app.misscang.user", flag);
@@ -188,7 +188,7 @@ public class Util {
 
 	public static void loginout(Context context) {
 		MainApp.getAppInstance().logout();
-		final int mode = Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
+		final int mode = Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
 
 		SharedPreferences init = context.getSharedPreferences("com.app.misscang.user", mode);
 		SharedPreferences.Editor editor = init.edit();
@@ -378,7 +378,7 @@ public class Util {
 	//存储最后一次支付的支付方式
 	public static void putLastPayType(Context context,int cur_pos,List<PayTypeResponce.payData> payList){
 		SharedPreferences init = context.getSharedPreferences(
-				"com.app.misscang.user", Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS
+				"com.app.misscang.user", Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? Context.MODE_MULTI_PROCESS
 						: Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = init.edit();
 		editor.putInt("pay_type", cur_pos);
@@ -503,7 +503,7 @@ public class Util {
 			}
 		});
 		SharedPreferences init = context.getSharedPreferences(
-				"com.app.misscang.user", Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS
+				"com.app.misscang.user", Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ? Context.MODE_MULTI_PROCESS
 						: Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = init.edit();
 		editor.putBoolean("IsLoad", true);

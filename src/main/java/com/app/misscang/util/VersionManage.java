@@ -32,7 +32,7 @@ public class VersionManage {
 
     public VersionManage(Context context){
         settings = context.getSharedPreferences(
-                "com.app.misscang.user", Build.VERSION.SDK_INT > 10 ?  Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
+                "com.app.misscang.user", Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ?  Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE);
     }
     public void showDialogMethod(final Context context, final VersionInfo info) {
         final CustomDialog dialog = new CustomDialog(
