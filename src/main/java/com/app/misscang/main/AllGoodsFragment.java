@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.app.misscang.R;
 import com.app.misscang.main.frame.MainActivity;
 import com.app.misscang.util.MadCoin;
+import com.app.misscang.tool.Util;
 
 public class AllGoodsFragment extends BaseFragment {
 
@@ -26,10 +27,7 @@ public class AllGoodsFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (view != null) {  
-			ViewGroup parent = (ViewGroup) view.getParent();
-			if (parent != null) {
-				parent.removeView(view);
-			}
+			Util.removeFromParent(view);
         } else {
         	view = inflater.inflate(R.layout.all_goods_view, container, false);
         	sgFragment=new SpecialGoodsFragment();

@@ -25,6 +25,7 @@ import com.app.misscang.sortview.SideBar;
 import com.app.misscang.sortview.SortAdapter;
 import com.app.misscang.sortview.SortModel;
 import com.app.misscang.util.MadCoin;
+import com.app.misscang.tool.Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,10 +68,7 @@ public class BrandWallFragment extends ContentFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if (view != null) {  
-			ViewGroup parent = (ViewGroup) view.getParent();
-			if (parent != null) {
-				parent.removeView(view);
-			}
+			Util.removeFromParent(view);
         } else {
         	view = inflater.inflate(R.layout.brand_view, container, false);
         	

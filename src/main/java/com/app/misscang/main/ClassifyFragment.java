@@ -90,10 +90,7 @@ public class ClassifyFragment extends ImageLoaderFragment2 {
 			Bundle savedInstanceState) {
 		if (view != null) {
 
-			ViewGroup group = (ViewGroup) view.getParent();
-			if (group != null) {
-				group.removeView(view);
-			}
+			Util.removeFromParent(view);
 
 			return view;
 		}

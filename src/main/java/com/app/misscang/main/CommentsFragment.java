@@ -84,10 +84,7 @@ public class CommentsFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if(view!=null){
-			ViewGroup parent = (ViewGroup)view.getParent();
-			if(parent!=null){
-				parent.removeView(view);
-			}
+			Util.removeFromParent(view);
 			return view;
 		}
 		view = View.inflate(getActivity(), R.layout.frag_comment, null);

@@ -96,10 +96,7 @@ public class GoodsFragment extends SpecialListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (view != null) {
-            ViewGroup parent = (ViewGroup) view.getParent();
-            if (parent != null) {
-                parent.removeView(view);
-            }
+            Util.removeFromParent(view);
             return view;
         }
         view = inflater.inflate(R.layout.goods_list, container, false);

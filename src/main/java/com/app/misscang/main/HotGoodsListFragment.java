@@ -13,6 +13,7 @@ import com.app.misscang.data.ParseJsonData;
 import com.app.misscang.main.frame.ImageLoaderFragment2;
 import com.app.misscang.net.APIManager;
 import com.app.misscang.net.JSONObjectHandler;
+import com.app.misscang.tool.Util;
 
 import java.util.ArrayList;
 
@@ -42,10 +43,7 @@ public class HotGoodsListFragment extends ImageLoaderFragment2 {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (view != null) {
-			ViewGroup parent = (ViewGroup) view.getParent();
-			if (parent != null) {
-				parent.removeView(view);
-			}
+			Util.removeFromParent(view);
 			return view;
 		}
 		view = inflater.inflate(R.layout.hot_gs_list_view, container, false);

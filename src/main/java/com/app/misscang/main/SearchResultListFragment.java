@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.app.misscang.R;
 import com.app.misscang.main.frame.MainActivity;
+import com.app.misscang.tool.Util;
 
 /**
  * 搜索结果：按关键字列出商品的 SpecialGoodsFragment，外加标题栏
@@ -28,10 +29,7 @@ public class SearchResultListFragment extends SpecialGoodsFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (searchView != null) {
-			ViewGroup parent = (ViewGroup) searchView.getParent();
-			if (parent != null) {
-				parent.removeView(searchView);
-			}
+			Util.removeFromParent(searchView);
 			return searchView;
 		}
 		searchView = inflater.inflate(R.layout.search_result, container, false);

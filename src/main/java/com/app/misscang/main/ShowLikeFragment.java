@@ -182,10 +182,7 @@ public class ShowLikeFragment extends BaseFragment implements PullToRefreshView.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (this.view != null) {
-			ViewGroup parent = (ViewGroup) view.getParent();
-			if (parent != null) {
-				parent.removeView(view);
-			}
+			Util.removeFromParent(view);
 			return view;
 		}
 		view=inflater.inflate(R.layout.show_order_list, container,false);

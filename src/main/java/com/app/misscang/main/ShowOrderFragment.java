@@ -262,10 +262,7 @@ public class ShowOrderFragment extends ContentFragment implements
 		if (view != null) {
 			// 解决java.lang.IllegalStateException: The specified child already has a
 			// parent. You myst call removeView()......
-			ViewGroup parent = (ViewGroup) view.getParent();
-			if (parent != null) {
-				parent.removeView(view);
-			}
+			Util.removeFromParent(view);
 		} else {
 			view = inflater.inflate(tab == 1 ? R.layout.show_order_list2
 					: R.layout.show_order_list, container, false);

@@ -148,10 +148,7 @@ public class SpecialGoodsFragment extends ImageLoaderFragment2 implements Search
 			Bundle savedInstanceState) {
 		context = getActivity();
 		if (view != null) { // 如果view已经存在，则直接返回这个view
-			ViewGroup parent = (ViewGroup) view.getParent();
-			if (parent != null) {
-				parent.removeView(view);
-			}
+			Util.removeFromParent(view);
 			return view;
 		}
 		sortTitles = getResources().getStringArray(R.array.sort_titles);

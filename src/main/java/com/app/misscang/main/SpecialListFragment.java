@@ -72,10 +72,7 @@ public class SpecialListFragment extends ImageLoaderFragment implements SlidingD
         	}
         	view = this.view;
         }else{
-        	ViewGroup parent = (ViewGroup)this.view.getParent();
-        	if(parent != null){
-        		parent.removeView(this.view);
-        	}
+        	Util.removeFromParent(this.view);
         	view = this.view;
         	
         }

@@ -17,6 +17,7 @@ import com.app.misscang.main.frame.ContentFragment;
 import com.app.misscang.main.frame.ImageLoaderFragment2;
 import com.app.misscang.main.frame.MainActivity;
 import com.app.misscang.util.MadCoin;
+import com.app.misscang.tool.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,10 +53,7 @@ public abstract class TabListFragment extends ContentFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (view != null) {
-			ViewGroup parent = (ViewGroup) view.getParent();
-			if (parent != null) {
-				parent.removeView(view);
-			}
+			Util.removeFromParent(view);
 		} else {
 			view = inflater.inflate(layoutId, container, false);
 			initView();
