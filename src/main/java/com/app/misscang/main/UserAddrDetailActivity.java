@@ -68,7 +68,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 	Context context;
 	private EditText editText1, editText3, editText4, editText5;
 	private TextView editText2;
-	private boolean isfirst,ischange;
+	private boolean ischange;
 	@Override
 	protected void clearData() {
 		listview_date=null;
@@ -507,12 +507,7 @@ public class UserAddrDetailActivity extends BaseActivity implements
 			}
 			province_view.setCurrentItem(getCurrentItem(provinceList,province));
 			city_view.setCurrentItem(getCurrentItem(cityList, city));
-			if (!isfirst) {
-				area_view.setCurrentItem(getCurrentItem(areaList, Integer.valueOf(district).intValue()));
-				isfirst=true;
-			}else{
-				area_view.setCurrentItem(getCurrentItem(areaList, Integer.valueOf(district).intValue()));
-			}
+			area_view.setCurrentItem(getCurrentItem(areaList, Integer.valueOf(district).intValue()));
 			}catch(Exception e){
 				e.printStackTrace();
 			}

@@ -46,7 +46,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -485,21 +484,6 @@ public class CustomWebView extends WebView {
 
 	public interface TitleOnListener {
 		void setWebViewTitle(String title);
-	}
-
-	public String simpleMapToJsonStr(Map<String, String> map) {
-		if (map == null || map.isEmpty()) {
-			return "null";
-		}
-
-		String jsonStr = "{";
-		Set<?> keySet = map.keySet();
-		for (Object key : keySet) {
-			jsonStr += "\"" + key + "\":\"" + map.get(key) + "\",";
-		}
-		jsonStr = jsonStr.substring(0, jsonStr.length() - 1);
-		jsonStr += "}";
-		return jsonStr;
 	}
 
 	private void getPaySuccess(String no) {
