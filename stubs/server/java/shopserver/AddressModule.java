@@ -4,9 +4,6 @@ package shopserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-
 /** m=Address：收货地址 */
 public class AddressModule extends Module {
 
@@ -115,11 +112,11 @@ public class AddressModule extends Module {
 
 	/** consignee、address 是 App 先做过 URL 编码的 */
 	private void fill(Store.Address ad, Params p) {
-		ad.consignee = URLDecoder.decode(p.get("consignee"), StandardCharsets.UTF_8);
+		ad.consignee = p.getDecoded("consignee");
 		ad.province = p.get("province");
 		ad.city = p.get("city");
 		ad.district = p.get("district");
-		ad.address = URLDecoder.decode(p.get("address"), StandardCharsets.UTF_8);
+		ad.address = p.getDecoded("address");
 		ad.zipcode = p.get("zipcode");
 		ad.mobile = p.get("mobile");
 		ad.bestTime = p.get("best_time");

@@ -4,8 +4,6 @@ package shopserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -106,9 +104,9 @@ public class OrderModule extends Module {
 		o.address = fullAddress(addr);
 		o.mobile = addr.mobile;
 		o.bestTime = addr.bestTime;
-		o.remark = URLDecoder.decode(p.get("remark"), StandardCharsets.UTF_8);
+		o.remark = p.getDecoded("remark");
 		o.isInvoice = p.getInt("is_invoice");
-		o.invoiceTitle = URLDecoder.decode(p.get("invoice_title"), StandardCharsets.UTF_8);
+		o.invoiceTitle = p.getDecoded("invoice_title");
 		o.paymentId = p.getInt("payment_id");
 		o.proxyType = p.getInt("proxy_type");
 		if (o.proxyType > 0) {

@@ -4,8 +4,6 @@ package shopserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 /** m=Other：启动信息、支付方式、版本检查等杂项 */
@@ -102,7 +100,7 @@ public class OtherModule extends Module {
 
 	/** FeedbackActivity：msg_content 是 App 先做过 URL 编码的 */
 	private JSONObject feedback(Params p) {
-		String content = URLDecoder.decode(p.get("msg_content"), StandardCharsets.UTF_8).trim();
+		String content = p.getDecoded("msg_content").trim();
 		if (content.length() < 2) {
 			return fail("输入字数不低于2位");
 		}

@@ -63,6 +63,11 @@ public class Params {
 		return v == null ? "" : v;
 	}
 
+	/** App 自己又做过一次 URL 编码的参数（用户填的密码、收货人、地址、备注等），解开后的值 */
+	public String getDecoded(String name) {
+		return URLDecoder.decode(get(name), StandardCharsets.UTF_8);
+	}
+
 	/** 整数参数，没有或为空时为 0 */
 	public int getInt(String name) {
 		String v = get(name);

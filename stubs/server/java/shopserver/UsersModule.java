@@ -3,9 +3,6 @@ package shopserver;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-
 /** m=Users：用户：登录、注册、找回密码、个人中心 */
 public class UsersModule extends Module {
 
@@ -41,7 +38,7 @@ public class UsersModule extends Module {
 		if (user == null) {
 			return fail("该手机号还没有注册");
 		}
-		if (!user.password.equals(URLDecoder.decode(p.get("password"), StandardCharsets.UTF_8))) {
+		if (!user.password.equals(p.getDecoded("password"))) {
 			return fail("密码错误");
 		}
 		JSONObject answer = ok();
@@ -54,7 +51,7 @@ public class UsersModule extends Module {
 	/** register_url：验证码要是 Other&a=msg（operate=1）发给这个手机号的；password 是 App 先做过 URL 编码的 */
 	private JSONObject register(Params p) {
 		String phone = p.get("user_name");
-		String password = URLDecoder.decode(p.get("password"), StandardCharsets.UTF_8);
+		String password = p.getDecoded("password");
 		if (!phone.matches("1\\d{10}")) {
 			return fail("请输入11位手机号码");
 		}
@@ -106,7 +103,7 @@ public class UsersModule extends Module {
 
 	/** ForgetPwdActivity：凭 Other&a=msg（operate=2）的验证码设新密码；password 是 App 先做过 URL 编码的 */
 	private JSONObject findpass(Params p) {
-		String password = URLDecoder.decode(p.get("password"), StandardCharsets.UTF_8);
+		String password = p.getDecoded("password");
 		Store.User user = store.userByName(p.get("user_name"));
 		if (user == null) {
 			return fail("该手机号还没有注册");
@@ -125,12 +122,12 @@ public class UsersModule extends Module {
 
 	/** ModiPwdActivity（editpass_url）：原密码对才改；oldpassword、password 是 App 先做过 URL 编码的 */
 	private JSONObject editpass(Params p) {
-		String password = URLDecoder.decode(p.get("password"), StandardCharsets.UTF_8);
+		String password = p.getDecoded("password");
 		Store.User user = store.user(p.get("user_id"));
 		if (user == null) {
 			return fail("请先登录");
 		}
-		if (!user.password.equals(URLDecoder.decode(p.get("oldpassword"), StandardCharsets.UTF_8))) {
+		if (!user.password.equals(p.getDecoded("oldpassword"))) {
 			return fail("原密码错误");
 		}
 		if (password.length() < 6) {
