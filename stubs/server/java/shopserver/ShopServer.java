@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
 
 /**
  * 商城后台的替身：JDK 的 HttpServer 跑在 127.0.0.1 的随机端口上。
- * /api.php 按 m 分派到各模块（应答按 App 的方式编码），/img/... 答上传过的图片或空白 PNG，/web/... 答 HTML 网页。
+ * /api.php 按 m 分派到各模块（应答按 App 的方式编码），/img/... 答上传过的图片或一张单色 PNG，/web/... 答 HTML 网页。
  */
 public class ShopServer {
 
@@ -89,7 +89,7 @@ public class ShopServer {
 		}
 	}
 
-	private static byte[] blankPng;
+	private static byte[] plainPng;
 
 	private static synchronized void image(HttpExchange ex) throws IOException {
 		// 上传过的图片（晒单）按原样答出
@@ -98,17 +98,17 @@ public class ShopServer {
 			send(ex, 200, "image/jpeg", uploaded);
 			return;
 		}
-		if (blankPng == null) {
+		if (plainPng == null) {
 			BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = img.createGraphics();
-			g.setColor(Color.WHITE);
+			g.setColor(new Color(0xf3e5d8));
 			g.fillRect(0, 0, 64, 64);
 			g.dispose();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(img, "png", out);
-			blankPng = out.toByteArray();
+			plainPng = out.toByteArray();
 		}
-		send(ex, 200, "image/png", blankPng);
+		send(ex, 200, "image/png", plainPng);
 	}
 
 	static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
